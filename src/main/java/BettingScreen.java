@@ -1,0 +1,165 @@
+import javax.microedition.lcdui.Graphics;
+
+/*
+	Menu screen showing the player's name and credits, with a number
+	selector used to start a game.
+*/
+
+public final class BettingScreen extends MenuList {
+
+	/**
+	 * Lists the player's name and credits and offers a difficulty picker. The row positions are 11
+	 * px apart, and disabled must have the same length.
+	 */
+	public BettingScreen() {
+		items = MainCanvas.instance.soundMenuItems;
+
+		itemY = new int[] { 50, 61, 72, 83 };
+		disabled = new boolean[itemY.length];
+	}
+
+	/**
+	 * When credits have run out, offers a top-up. A timeout of -1 makes the confirm dialog wait
+	 * until a key closes it.
+	 */
+	public final void onDestroy() {
+		super.onDestroy();
+
+		if (Settings.getCredits() <= 0) {
+			if (MessageBox.instance.confirm(
+					StringTable.get(61),
+					StringTable.get(3),
+					StringTable.get(52), -1)) {
+				Settings.ensureMinimumCredits();
+				switchTo(CardGameScreen.instance.screenGraphics);
+				((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+			}
+		}
+	}
+
+	public final void onPause() {
+		switch (screenState) {
+
+		case 1: // input difficulty
+			// The list reads 6 down to 2, so index 6 - difficulty preselects the current value.
+			// For example, difficulty 6 gives index 0 and difficulty 2 gives index 4.
+			GameScreen.inputScreen.configure(20, 64, 50, 9, 1, 10,
+					6 - Settings.difficulty);
+			GameScreen.inputScreen.addItem("6");
+			GameScreen.inputScreen.addItem("5");
+			GameScreen.inputScreen.addItem("4");
+			GameScreen.inputScreen.addItem("3");
+			GameScreen.inputScreen.addItem("2");
+			break;
+
+		default:
+		}
+	}
+
+	public final void paintSelected(Graphics g) {
+		switch (screenState) {
+
+		case 0: // menu
+			super.paintSelected(g);
+			return;
+
+		case 1: // input difficulty
+			GameScreen.inputScreen.paint(g);
+			break;
+
+		default:
+		}
+	}
+
+	public final void paintItems(Graphics g, int[] items) {
+		super.paintItems(g, items);
+
+		drawCaption(g, MainCanvas.instance.mainMenuItems[0], 45);
+
+		MainCanvas.instance.boldFont.drawTextAt(g,
+				StringTable.get(62), 50, 15, 1, 0, 2);
+		MainCanvas.instance.boldFont.drawTextAt(g, Settings.playerName, 103, 15,
+				1, 10, 2);
+
+		MainCanvas.instance.boldFont.drawTextAt(g,
+				StringTable.get(63), 50, 23, 1, 0, 2);
+		MainCanvas.instance.boldFont.drawTextAt(g, "$ " + Settings.credits, 103, 23, 1, 0, 2);
+
+		switch (screenState) {
+
+		case 0: // menu
+			GameScreen.drawHeader(g, true);
+			return;
+
+		case 1: // input difficulty
+			drawPanel(g, 5, 50, 80, 40);
+			GameScreen.drawHeader(g, true);
+			break;
+
+		default:
+		}
+	}
+
+	public final void onKeyPressed(int key) {
+		switch (screenState) {
+
+		case 0: // menu
+			onKey(key);
+
+			if (exitRequested) {
+				switch (selected) {
+
+				case 1:
+					switchTo(selected);
+					switchTo(CardGameScreen.instance.screenGraphics);
+					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+					break;
+
+				case 2:
+					MainCanvas.instance.titleScreen.reset();
+					// This path forces difficulty 6 and does not save it, unlike the picker below.
+					Settings.difficulty = 6;
+					CardGameScreen.instance.startGame("single.png", "6", true,
+							'L', 20, 500, 1500, 800, 500,
+							200, 0, 0);
+					break;
+
+				case 3:
+					Settings.ensureMinimumCredits();
+					switchTo(CardGameScreen.instance.screenGraphics);
+					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+					break;
+
+				case 4:
+					((GameCanvasBase) MainCanvas.instance).changeScreen(MainCanvas.instance.gameScreen);
+					break;
+				}
+			}
+			break;
+
+		case 1: // input difficulty
+			int item;
+
+			// handleKey returns the chosen index, or -2 on cancel.
+			if ((item = GameScreen.inputScreen.handleKey(key)) > -1) {
+				// The label text is parsed back as the difficulty, so the items must stay numeric.
+				Settings.difficulty = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
+				Settings.save();
+				MainCanvas.instance.titleScreen.reset();
+				CardGameScreen.instance.startGame("single.png", Settings.difficulty
+						+ "", false, 'L', 20, 500, 1500,
+						800, 500, 200, 0, 0);
+				// Returns here so the trailing handleKey(key) is skipped once a game starts.
+				screenState = 0;
+				return;
+			} else if (item == -2) {
+				switchTo(0);
+			}
+			break;
+
+		default:
+		}
+
+		handleKey(key);
+	}
+}

@@ -1,0 +1,198 @@
+import javax.microedition.lcdui.Graphics;
+
+/*
+	Base screen class.
+	
+	Provides common UI rendering (backgrounds, header/footer bars, rounded boxes,
+	panels) and the state-machine interface (reset, onKeyPressed,
+	onResume, onPause, onDestroy, handleEvent, drawBackdrop).
+	
+	Holds shared widget instances:
+	  menuScreen — reusable ValueBox.
+	  inputScreen — reusable ScrollList (e.g. the number selector in BettingScreen).
+	  mapScreen — reusable ScrollText.
+*/
+
+public class GameScreen {
+
+	/**
+	 * Shared across all screens, so whichever screen uses one must set it up again each time.
+	 */
+	public static ValueBox menuScreen = new ValueBox();
+	public static ScrollList inputScreen = new ScrollList();
+	public static ScrollText mapScreen = new ScrollText();
+
+	public int pendingScreen;
+	public int screenState;
+
+	public static final int[] gradientColors = { 0x0975BE, 0x3B91CB, 0xD61D21 };
+
+	public GameScreen() {
+		pendingScreen = -1;
+	}
+
+	public void onResume() {
+	}
+
+	public void onKeyPressed(int key) {
+	}
+
+	public static void drawBackground(Graphics g) {
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, 128, 128);
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		onPause();
+	}
+
+	public void reset() {
+		pendingScreen = -1;
+		screenState = 0;
+	}
+
+	/**
+	 * The change is deferred to dispatchEvents. Clearing keys first stops a queued press from
+	 * acting on the new state.
+	 */
+	public void switchTo(int screen) {
+		((GameCanvasBase) MainCanvas.instance).clearKeys();
+		pendingScreen = screen;
+		((GameCanvasBase) MainCanvas.instance).signalRepaint(1);
+	}
+
+	public static void drawRoundedBox(Graphics g, int x, int y, int w, int h) {
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+		g.setColor(0x000000);
+		g.fillRoundRect(x, y, w, h, 5, 5);
+		g.setColor(0xffffff);
+		g.fillRoundRect(x + 2, y + 2, w - 5, h - 5, 5, 5);
+	}
+
+	public final void drawCaption(Graphics g, String text, int h) {
+		drawRoundedBox(g, 5, 2, 109, h);
+		// Right-aligned at x 111 with black boxes behind the glyphs.
+		MainCanvas.instance.scoreFont.drawTextAligned(g, text, 64 + 47, 4, 1, 0, 2, 0x000000);
+	}
+
+	public static void drawSky(Graphics g) {
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+
+		int py = 0, hx = -14;
+		// Draws 24 rows in the two blues alternately, each starting 6 px further right, from x -14
+		// up to 124.
+		for (int i = 0, gi = 0; i < 24; i++, py++, hx += 6, gi = 1 - gi) {
+			g.setColor(gradientColors[gi]);
+			g.drawLine(hx, py, 127, py);
+		}
+		g.setColor(gradientColors[2]);
+		// Draws 19 red columns from x 127 down to 109, each starting 5 px lower, from y 29.
+		for (int px = 127, qy = 29; px > 108; px--, qy += 5) {
+			g.drawLine(px, qy, px, 127);
+		}
+		if (null != CardGameScreen.instance.logoImage) {
+			g.drawImage(CardGameScreen.instance.logoImage, 79, 1, 20);
+		}
+		g.setColor(0x000000);
+		g.drawLine(0, 3, 127, 24);
+		g.drawLine(0, 4, 127, 25);
+		g.drawLine(128, 26, 108, 127);
+		g.drawLine(127, 26, 107, 127);
+		g.setColor(0x000000);
+		g.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
+		g.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, 17);
+	}
+
+	/**
+	 * onResume runs before the state changes and onDestroy after it. BettingScreen's onPause,
+	 * reached through onDestroy, therefore configures the new state.
+	 */
+	public final void dispatchEvents() {
+		if (pendingScreen != -1) {
+			onResume();
+			screenState = pendingScreen;
+			pendingScreen = -1;
+			onDestroy();
+		}
+
+		// Without a titleScreen there is no message queue, and only pending screen changes apply.
+		if (null == MainCanvas.instance.titleScreen) {
+			return;
+		}
+
+		// The queue is locked while it is drained. Keys are processed after each event, and the
+		// queue is cleared only after all events are handled.
+		synchronized (MainCanvas.instance.titleScreen.messages) {
+			Message[] events = MainCanvas.instance.titleScreen.messages;
+
+			for (int i = 0; i < MainCanvas.instance.titleScreen.count; i++) {
+				handleEvent(events[i]);
+				((GameCanvasBase) MainCanvas.instance).processKeys();
+			}
+
+			MainCanvas.instance.titleScreen.clear();
+		}
+	}
+
+	public void drawBackdrop(Graphics g) {
+		g.drawImage(CardGameScreen.titleImage, 0, 0, 20);
+	}
+
+	public void handleEvent(Message msg) {
+	}
+
+	/**
+	 * Anchor 36 is BOTTOM|LEFT, 20 is TOP|LEFT and 17 is HCENTER|TOP. The right label is
+	 * right-aligned 1 px from the edge.
+	 */
+	public static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
+		TextRenderer sf = MainCanvas.instance.scoreFont;
+
+		if (null != leftLabel) {
+			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+			g.setColor(0x000000);
+			g.drawImage(CardGameScreen.instance.shadowImage, 1, GameCanvasBase.screenHeight - 9, 36);
+			g.fillRoundRect(CardGameScreen.instance.shadowImage.getWidth(), GameCanvasBase.screenHeight - 17,
+					sf.textWidth(leftLabel, 1, 0), 9, 2, 2);
+			sf.drawText(g, leftLabel, CardGameScreen.instance.shadowImage.getWidth(), GameCanvasBase.screenHeight - 15, 1);
+		}
+
+		if (null != rightLabel) {
+			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+			g.setColor(0x000000);
+			g.drawImage(CardGameScreen.instance.frameImage,
+					GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - CardGameScreen.instance.frameImage.getWidth(),
+					GameCanvasBase.screenHeight - 9, 36);
+			g.fillRoundRect(GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - 1,
+					GameCanvasBase.screenHeight - 17, sf.textWidth(rightLabel, 1, 0), 9, 2, 2);
+			sf.drawText(g, rightLabel, GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - 1,
+					GameCanvasBase.screenHeight - 15, 1);
+		}
+	}
+
+	public static void drawHeader(Graphics g, boolean showRightLabel) {
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+		drawSoftKeys(g, StringTable.get(3),
+				showRightLabel ? StringTable.get(98) : null);
+	}
+
+	public void drawPanelWithSoftKeys(Graphics g, int x, int y, int w, int h, int flags) {
+		drawRoundedBox(g, x, y, w, h);
+		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
+
+		// Bit 1 draws both soft keys and bit 2 draws only the right one. With both bits set, the
+		// right key is drawn twice.
+		if ((flags & 1) != 0) {
+			drawSoftKeys(g, StringTable.get(3), StringTable.get(98));
+		}
+
+		if ((flags & 2) != 0) {
+			drawSoftKeys(g, null, StringTable.get(98));
+		}
+	}
+
+}

@@ -1,0 +1,152 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash screen that does all loading inside onDestroy, which the loop thread calls right after
+ * reset when this screen becomes current.
+ */
+public final class SplashScreen extends GameScreen {
+
+    /**
+     * Splash state flags.
+     *
+     * loaded means the assets are ready and a key press may leave the splash.
+     * finished means a key was pressed after loading.
+     */
+    public boolean loaded = false;
+    public boolean finished = false;
+    public int frame = 0;
+
+    // Splash images and buffer.
+    public Image logoImage;
+    public Image loadingImage;
+    public int logoX;
+    public int logoY;
+    public Graphics bufferGraphics;
+    public Image bufferImage;
+
+    /**
+     * Run the splash screen load sequence.
+     *
+     * This class loads assets, initializes screens, and then waits for a
+     * key press before switching away from the splash screen.
+     */
+    public final void onDestroy() {
+        try {
+            // Store version text and build menus/screens.
+            MainCanvas.instance.statusText = StringTable.get(46)
+                                             + ((GameCanvasBase) MainCanvas.instance).midlet.getAppProperty("MIDlet-Version");
+            MainCanvas.instance.assets = new CardGameScreen();
+
+            CardGameScreen.titleImage = Image.createImage(128, 128);
+
+            CardGameScreen.instance.screenGraphics = CardGameScreen.titleImage.getGraphics();
+
+            CardGameScreen.instance.spareImage = Image.createImage("/i075.png");
+
+
+            bufferGraphics = CardGameScreen.instance.screenGraphics;
+            bufferImage = CardGameScreen.titleImage;
+
+
+            loadingImage = Image.createImage("/ilogo.png");
+            // Centers the image on the 128 px screen. For example, a 40 px tall image gets logoY
+            // (128 - 40) >> 1 = 44.
+            logoY = (128 - loadingImage.getHeight()) >> 1;
+            logoX = (128 - loadingImage.getWidth()) >> 1;
+            GameCanvasBase mainCanvas = (GameCanvasBase) MainCanvas.instance;
+
+
+            // drawBackdrop shows loadingImage while it is non-null, so it stays on screen for at
+            // least 1500 ms. Nulling it afterwards switches drawing to bufferImage.
+            mainCanvas.clearTimed(1500, 0xFFFFFF);
+
+            loadingImage = null;
+            System.gc();
+
+            logoImage = Image.createImage("/i061.png");
+            bufferGraphics.drawImage(logoImage, 0, 0, 20);
+
+            // Paint the bottom status bar.
+            bufferGraphics.setColor(0);
+            bufferGraphics.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
+            // Anchor 17 is HCENTER|TOP, so the image is centered horizontally 6 px above the
+            // bottom, inside the 7 px bar.
+            bufferGraphics.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, 17);
+
+
+
+            logoImage = null;
+            System.gc();
+            ((GameCanvasBase) MainCanvas.instance).setClearColorAndWait(0);
+            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+
+            MainCanvas.instance.gameScreen = new MainMenu();
+            MainCanvas.instance.optionsScreen = new BettingScreen();
+            MainCanvas.instance.menuScreen = new MenuScreen();
+            MainCanvas.instance.helpScreen = new GameScreen2();
+            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+
+            MainCanvas.instance.infoScreen = new InfoScreen();
+            MainCanvas.instance.titleScreen = new MessageQueue();
+            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+
+            MainCanvas.instance.assets.loadImages();
+
+            System.gc();
+            Settings.load();
+            MainCanvas.instance.loadSounds();
+            // loaded is set only after every load step, so key presses before this are ignored.
+            this.loaded = true;
+
+            MainCanvas.instance.playSound(0);
+
+
+            while (!this.finished) {
+
+                // The loop thread is stuck in this method, so keys must be drained here. frame
+                // cycles 0..14 and the subtitle shows for frames 6..14, blinking about every 1.5 s
+                // at 100 ms per frame.
+                this.frame = (this.frame + 1) % 15;
+                ((GameCanvasBase) MainCanvas.instance).waitFrame(100);
+                ((GameCanvasBase) MainCanvas.instance).processKeys();
+            }
+
+
+        } catch (Exception e) {
+            return;
+        } finally {
+            ((GameCanvasBase) MainCanvas.instance).setClearColorAndWait(0x999999);
+            // This runs from finally on both normal exit and exceptions, so the main menu always
+            // follows the splash.
+            MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
+
+        }
+
+    }
+
+    public final void onKeyPressed(int keyCode) {
+        if (this.loaded) {
+            this.finished = true;
+        }
+    }
+
+    public final void drawBackdrop(Graphics paneimage) {
+        if (this.loadingImage != null) {
+            paneimage.drawImage(loadingImage, logoX, logoY, 20);
+            return;
+        }
+
+        if (bufferImage != null) {
+            paneimage.drawImage(bufferImage, 0, 0, 20);
+
+            // Draw version text.
+            MainCanvas.instance.tinyFont.drawTextAt(paneimage, MainCanvas.instance.statusText, 127, 1, 1, 0, 2);
+
+            // Blink the subtitle text.
+            if (this.frame > 5) {
+                MainCanvas.instance.scoreFont.drawTextAligned(paneimage, MainCanvas.instance.subtitle, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
+            }
+        }
+    }
+}
