@@ -31,7 +31,7 @@ public final class BettingScreen extends MenuList {
 					StringTable.get(3),
 					StringTable.get(52), -1)) {
 				Settings.ensureMinimumCredits();
-				switchTo(CardGameScreen.instance.screenGraphics);
+				paintList(CardGameScreen.instance.screenGraphics);
 				((GameCanvasBase) MainCanvas.instance).repaintAndWait();
 			}
 		}
@@ -92,7 +92,7 @@ public final class BettingScreen extends MenuList {
 			return;
 
 		case 1: // input difficulty
-			drawPanel(g, 5, 50, 80, 40);
+			drawPart(g, 5, 50, 80, 40);
 			GameScreen.drawHeader(g, true);
 			break;
 
@@ -111,12 +111,12 @@ public final class BettingScreen extends MenuList {
 
 				case 1:
 					switchTo(selected);
-					switchTo(CardGameScreen.instance.screenGraphics);
+					paintList(CardGameScreen.instance.screenGraphics);
 					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
 					break;
 
 				case 2:
-					MainCanvas.instance.titleScreen.reset();
+					MainCanvas.instance.titleScreen.activate();
 					// This path forces difficulty 6 and does not save it, unlike the picker below.
 					Settings.difficulty = 6;
 					CardGameScreen.instance.startGame("single.png", "6", true,
@@ -126,7 +126,7 @@ public final class BettingScreen extends MenuList {
 
 				case 3:
 					Settings.ensureMinimumCredits();
-					switchTo(CardGameScreen.instance.screenGraphics);
+					paintList(CardGameScreen.instance.screenGraphics);
 					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
 					break;
 
@@ -145,7 +145,7 @@ public final class BettingScreen extends MenuList {
 				// The label text is parsed back as the difficulty, so the items must stay numeric.
 				Settings.difficulty = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
 				Settings.save();
-				MainCanvas.instance.titleScreen.reset();
+				MainCanvas.instance.titleScreen.activate();
 				CardGameScreen.instance.startGame("single.png", Settings.difficulty
 						+ "", false, 'L', 20, 500, 1500,
 						800, 500, 200, 0, 0);

@@ -219,7 +219,7 @@ public final class CardGameScreen extends MenuList {
         if (selectedIndex == -1) {
             selectedIndex = 0;
         }
-        if (players[selectedIndex].isOut()) {
+        if (players[selectedIndex].isOpen()) {
             selectedIndex = nextLivePlayer(selectedIndex);
         }
     }
@@ -400,7 +400,7 @@ public final class CardGameScreen extends MenuList {
         if (phase != 2) {
             int i;
             for (i = 0; i < MAX_PLAYERS; i++) {
-                if (!players[i].isOut()) {
+                if (!players[i].isOpen()) {
                     slot = toSeatIndex(i);
                     if (isActionAllowed(slot)) {
                         g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
@@ -454,10 +454,10 @@ public final class CardGameScreen extends MenuList {
         ((GameCanvasBase) MainCanvas.instance).waitFrame(delay);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         switch (super.screenState) {
             case 0:
-                if (MainCanvas.isSoftKey(keyCode)) {
+                if (MainCanvas.isCancelKey(keyCode)) {
                     showMenu = true;
                     switchTo(1);
                     return;
@@ -467,7 +467,7 @@ public final class CardGameScreen extends MenuList {
                         dealShuffledDeck();
                         return;
                     case 1:
-                        switch (MainCanvas.mapKey(keyCode)) {
+                        switch (MainCanvas.gameAction(keyCode)) {
                             case -4:
                                 animateToSeat(0);
                                 return;
@@ -503,7 +503,7 @@ public final class CardGameScreen extends MenuList {
                                                 switchTo(2);
                                                 return;
                                             case 7:
-                                                if (MessageBox.instance.askYesNo(StringTable.get(25), StringTable.get(3),
+                                                if (MessageBox.instance.confirm(StringTable.get(25), StringTable.get(3),
                                                         StringTable.get(7), dialogId)) {
                                                     WPT.isInGame = false;
                                                     resetToMenu();
@@ -529,14 +529,14 @@ public final class CardGameScreen extends MenuList {
                         return;
                 }
             case 1:
-                if (MainCanvas.isSoftKey(keyCode)) {
+                if (MainCanvas.isCancelKey(keyCode)) {
                     showMenu = false;
                     switchTo(0);
-                    handleKey(-100);
+                    onKeyPressed(-100);
                     return;
                 }
                 navigate(keyCode, 1, items.length);
-                if (itemChosen) {
+                if (exitRequested) {
                     switch (super.selected) {
                         case 1:
                             Settings.soundEnabled = !Settings.soundEnabled;
@@ -549,7 +549,7 @@ public final class CardGameScreen extends MenuList {
                             break;
                         case 4:
                             repaintGame();
-                            if (MessageBox.instance.askYesNo(StringTable.get(25), StringTable.get(3),
+                            if (MessageBox.instance.confirm(StringTable.get(25), StringTable.get(3),
                                     StringTable.get(7), dialogId)) {
                                 WPT.isInGame = false;
                                 resetToMenu();
@@ -570,7 +570,7 @@ public final class CardGameScreen extends MenuList {
                     commitBet(pendingType, currentBet);
                     return;
                 }
-                if (MainCanvas.isSoftKey(keyCode)) {
+                if (MainCanvas.isCancelKey(keyCode)) {
                     switchTo(0);
                     return;
                 }
@@ -735,7 +735,7 @@ public final class CardGameScreen extends MenuList {
         return offset;
     }
 
-    private void drawBackground(Graphics g) {
+    private void drawTableBackground(Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
@@ -754,13 +754,13 @@ public final class CardGameScreen extends MenuList {
         int offset;
         if (transitioning) {
             DirectUtils.getDirectGraphics(g);
-            drawBackground(g);
+            drawTableBackground(g);
             offset = tableX;
         } else {
             if (isBettingPhase()) {
-                drawBackground(g);
+                drawTableBackground(g);
             } else {
-                drawBackground(g);
+                drawTableBackground(g);
             }
             // This must match the x offsets in exitPositions: 0 for positions 1-3 and -128
             // otherwise. If they differ, markers drift off their seats.
@@ -768,7 +768,7 @@ public final class CardGameScreen extends MenuList {
         }
         drawCardImages(g);
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            if (!players[i].isOut()) {
+            if (!players[i].isOpen()) {
                 int slot = toSeatIndex(i);
                 if (i == selectedIndex) {
                     g.drawImage(selectImage, selectPositions[slot << 1] + offset,
@@ -792,7 +792,7 @@ public final class CardGameScreen extends MenuList {
                         roundLimit = aliveCount;
                         phase = 1;
                         for (int i = 0; i < MAX_PLAYERS; i++) {
-                            if (!players[i].isOut()) {
+                            if (!players[i].isOpen()) {
                                 players[i].snapshot();
                             }
                         }
@@ -819,7 +819,7 @@ public final class CardGameScreen extends MenuList {
                     aliveCount = 0;
                     for (int i = 0; i < MAX_PLAYERS; i++) {
                         PokerHand p;
-                        if (!(p = players[i]).isOut()) {
+                        if (!(p = players[i]).isOpen()) {
                             p.label = ((Slot) p).text;
                             aliveCount++;
                             // The local seat is found by matching names. If no live seat carries
@@ -1182,7 +1182,7 @@ public final class CardGameScreen extends MenuList {
         if (humanAlive() && players[humanIndex].rank == 0) {
             MainCanvas.instance.playSound(4);
         }
-        // This blocks until handleKey sets phase back to 0. That happens only in screen state 0
+        // This blocks until onKeyPressed sets phase back to 0. That happens only in screen state 0
         // with the menu closed.
         for (; phase == 2; ((GameCanvasBase) MainCanvas.instance).processKeys()) {
             ((GameCanvasBase) MainCanvas.instance).sleepMillis(100L);
@@ -1199,14 +1199,14 @@ public final class CardGameScreen extends MenuList {
         }
         for (int i = 0; i < MAX_PLAYERS; i++) {
             // A busted local player outside wager mode ends the game. In wager mode busted seats
-            // get resetStake. Otherwise a computer seat is refilled to 1500.
-            if (!players[i].isOut() && !players[i].isPositive()) {
+            // are reset and leave the table. Otherwise a computer seat is refilled to 1500.
+            if (!players[i].isOpen() && !players[i].isPositive()) {
                 if (i == humanIndex && !wagerMode) {
                     resetToMenu();
                     return;
                 }
                 if (wagerMode) {
-                    players[i].resetStake();
+                    players[i].reset();
                 } else {
                     ((Slot) players[i]).value = 1500L;
                 }
@@ -1360,7 +1360,7 @@ public final class CardGameScreen extends MenuList {
     private int nextLivePlayer(int fromIndex) {
         for (int i = 1; i < 7; i++) {
             int j = (i + fromIndex) % 6;
-            if (!players[j].isOut()) {
+            if (!players[j].isOpen()) {
                 return j;
             }
         }
@@ -1382,7 +1382,7 @@ public final class CardGameScreen extends MenuList {
     private int countLive() {
         int count = 0;
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            if (!players[i].isOut()) {
+            if (!players[i].isOpen()) {
                 count++;
             }
         }
@@ -1598,14 +1598,14 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void showGame() {
-        ((GameCanvasBase) MainCanvas.instance).setScreen(this);
+        ((GameCanvasBase) MainCanvas.instance).changeScreen(this);
     }
 
     private void resetToMenu() {
         WPT.isInGame = false;
         // gameController stays null until startGame, so the constructor's call here must skip it.
         if (gameController != null) {
-            gameController.close();
+            gameController.onStop();
         }
         resetRound();
         aliveCount = 0;

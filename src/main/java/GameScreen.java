@@ -129,12 +129,12 @@ public class GameScreen {
 		synchronized (MainCanvas.instance.titleScreen.messages) {
 			Message[] events = MainCanvas.instance.titleScreen.messages;
 
-			for (int i = 0; i < MainCanvas.instance.titleScreen.count; i++) {
+			for (int i = 0; i < MainCanvas.instance.titleScreen.messageCount; i++) {
 				handleEvent(events[i]);
 				((GameCanvasBase) MainCanvas.instance).processKeys();
 			}
 
-			MainCanvas.instance.titleScreen.clear();
+			MainCanvas.instance.titleScreen.clearQueue();
 		}
 	}
 

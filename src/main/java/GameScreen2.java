@@ -78,7 +78,7 @@ public final class GameScreen2 extends MenuList {
       break;
     }
 
-    drawLabel( g, MainCanvas.instance.mainMenuItems[2], 17);
+    drawCaption( g, MainCanvas.instance.mainMenuItems[2], 17);
   }
 
   public final void paintSelected( Graphics graphics) {

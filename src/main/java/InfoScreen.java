@@ -21,7 +21,7 @@ public final class InfoScreen extends GameScreen {
         final int width = 103;
         final int height = 73; 
         
-        mapScreen.layout(body, x, y, width, height, 1, 4, MainCanvas.instance.menuFont);
+        mapScreen.setup(body, x, y, width, height, 1, 4, MainCanvas.instance.menuFont);
     }
 
     public final void onDestroy() {
@@ -33,7 +33,7 @@ public final class InfoScreen extends GameScreen {
     	drawBackground(graphics);
         drawSky(graphics);
     	drawCaption(graphics, this.title, 17);
-    	drawPanel(graphics, 5, 21, 119, 99, 2);      
+    	drawPanelWithSoftKeys(graphics, 5, 21, 119, 99, 2);      
     	
     	MainCanvas.instance.repaintAndWait();
     }   
@@ -43,7 +43,7 @@ public final class InfoScreen extends GameScreen {
     	
         super.drawBackdrop(graphics);
         
-        mapScreen.paint(graphics);
+        mapScreen.draw(graphics);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class InfoScreen extends GameScreen {
     	
     	final MainCanvas mainCanvas = MainCanvas.instance;
     	
-    	mapScreen.handleKey(key);
+    	mapScreen.scroll(key);
         mainCanvas.repaintAndWait();
         
         mainCanvas.clearKeys();

@@ -174,7 +174,7 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
      */
     public final void onKey(int key) {
     	
-        if (!MessageBox.instance.handleKey2(key))
+        if (!MessageBox.instance.handleMessageKey(key))
             super.onKey(key);
 
         if (key == Canvas.KEY_NUM0) {

@@ -146,7 +146,7 @@ public class MenuList extends GameScreen {
     }
 
     public final void drawPanel(Graphics g, int i, int j, int k, int l, int i1) {
-        super.drawPanel(g, i, j, k, l, i1);
+        drawPanelWithSoftKeys(g, i, j, k, l, i1);
         paintSelection(g, super.screenState);
     }
 

@@ -19,7 +19,7 @@ public final class PokerHand extends Slot {
   public int[] royalRanks;
   public int[] wheelRanks;
 
-  public int focusIndex;
+  public int rank;
   public int barHeight;
   public int handRank;
   public int handScore;
@@ -148,7 +148,7 @@ public final class PokerHand extends Slot {
     // 13 is the weakest rank, held until scoreHand runs.
     handRank = 13;
     tieScore = handScore = 0;
-    focusIndex = -1;
+    rank = -1;
     dealtAt = 0;
     if( type == 'g') {
       type = 's';

@@ -145,7 +145,7 @@ public final class SplashScreen extends GameScreen {
 
             // Blink the subtitle text.
             if (this.frame > 5) {
-                MainCanvas.instance.scoreFont.drawTextAligned(paneimage, MainCanvas.instance.subtitle, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
+                MainCanvas.instance.scoreFont.drawTextAt(paneimage, MainCanvas.instance.subtitle, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
             }
         }
     }
