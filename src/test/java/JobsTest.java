@@ -357,33 +357,29 @@ public class JobsTest {
 		Phone.toMainMenu();
 	}
 
+	/** On the Options screen: Sound, a side of its pop-up, then select or #. */
+	private static void soundPopUp(int side, int closeKey) throws Exception {
+		final Object options = Phone.screen();
+		Phone.pick(1);
+		Phone.waitFor("the Sound pop-up", 10, () -> Phone.state(options) == 1);
+		Phone.press(side);
+		assertEquals("the pop-up stores its value on every key", side == Phone.LEFT, Phone.get("Settings", "soundEnabled"));
+		Phone.press(closeKey);
+		Phone.waitFor("the options", 10, () -> Phone.state(options) == 0);
+	}
+
 	@Test
 	public void j09OptionsKeepOnSelectAndDropOnCancel() throws Exception {
 		Phone.toMainMenu();
 		Phone.pick(3);
 		Phone.waitForScreen("GameScreen2");
-		final Object options = Phone.screen();
-		Phone.pick(1);
-		Phone.waitFor("the Sound pop-up", 10, () -> Phone.state(options) == 1);
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor("the options", 10, () -> Phone.state(options) == 0);
+		soundPopUp(Phone.RIGHT, Phone.FIRE);
 		assertFalse((Boolean) Phone.get("Settings", "soundEnabled"));
 		assertEquals(0, record()[8]);
-
-		Phone.pick(1);
-		Phone.waitFor("the Sound pop-up", 10, () -> Phone.state(options) == 1);
-		Phone.press(Phone.LEFT);
-		assertTrue((Boolean) Phone.get("Settings", "soundEnabled"));
-		Phone.press(Phone.POUND);
-		Phone.waitFor("the options", 10, () -> Phone.state(options) == 0);
+		soundPopUp(Phone.LEFT, Phone.POUND);
 		assertFalse("# drops the edit", (Boolean) Phone.get("Settings", "soundEnabled"));
-
-		Phone.pick(1);
-		Phone.waitFor("the Sound pop-up", 10, () -> Phone.state(options) == 1);
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor("the options", 10, () -> Phone.state(options) == 0);
+		soundPopUp(Phone.LEFT, Phone.FIRE);
+		assertTrue((Boolean) Phone.get("Settings", "soundEnabled"));
 		assertEquals(1, record()[8]);
 		Phone.pick(4);
 		Phone.toMainMenu();
@@ -456,11 +452,7 @@ public class JobsTest {
 	private static void toggleSound() throws Exception {
 		Phone.pick(3);
 		Phone.waitForScreen("GameScreen2");
-		Phone.pick(1);
-		Phone.waitFor("the Sound pop-up", 10, () -> Phone.state(Phone.screen()) == 1);
-		Phone.press((Boolean) Phone.get("Settings", "soundEnabled") ? Phone.RIGHT : Phone.LEFT);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor("the options", 10, () -> Phone.state(Phone.screen()) == 0);
+		soundPopUp((Boolean) Phone.get("Settings", "soundEnabled") ? Phone.RIGHT : Phone.LEFT, Phone.FIRE);
 		Phone.pick(4);
 		Phone.toMainMenu();
 	}
