@@ -32,31 +32,12 @@ public class JobsTest {
 		return ((Object[]) Phone.get(Phone.screen(), "players"))[i];
 	}
 
-	private static int intOf(Object owner, String name) {
-		return ((Integer) Phone.get(owner, name)).intValue();
-	}
-
-	private static long longOf(Object owner, String name) {
-		return ((Long) Phone.get(owner, name)).longValue();
-	}
-
-	/** Main menu → Play → Single game → the highlighted count: the table before the deal. */
-	private static void openSingleGame() throws Exception {
-		Phone.pick(1);
-		Phone.waitForScreen("BettingScreen");
-		Phone.pick(1);
-		Phone.waitFor("the player count picker", 10, () -> Phone.state(Phone.screen()) == 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitForScreen("CardGameScreen");
-		Phone.waitForBox(Phone.string(65));
-	}
-
 	/** True while the table waits for the player to pick one of the offered actions. */
 	private static boolean playersTurn() {
 		Object table = Phone.screen();
-		return "CardGameScreen".equals(Phone.screenName()) && intOf(table, "phase") == 1
-				&& intOf(table, "currentPlayer") == intOf("CardGameScreen", "humanIndex")
-				&& intOf(table, "optionCount") > 0 && Phone.state(table) == 0;
+		return "CardGameScreen".equals(Phone.screenName()) && Phone.intOf(table, "phase") == 1
+				&& Phone.intOf(table, "currentPlayer") == Phone.intOf("CardGameScreen", "humanIndex")
+				&& Phone.intOf(table, "optionCount") > 0 && Phone.state(table) == 0;
 	}
 
 	private static void waitForPlayersTurn() throws Exception {
@@ -106,9 +87,9 @@ public class JobsTest {
 				Phone.string(70), Phone.string(71) }, (String[]) Phone.get(menu, "items"));
 		Phone.highlight(1);
 		Phone.press(Phone.UP);
-		Phone.waitFor("the highlight to wrap to Exit", 5, () -> intOf(menu, "selected") == 6);
+		Phone.waitFor("the highlight to wrap to Exit", 5, () -> Phone.intOf(menu, "selected") == 6);
 		Phone.press(Phone.DOWN);
-		Phone.waitFor("the highlight to wrap to Play", 5, () -> intOf(menu, "selected") == 1);
+		Phone.waitFor("the highlight to wrap to Play", 5, () -> Phone.intOf(menu, "selected") == 1);
 		Phone.press(Phone.POUND);
 		Phone.waitForBox(Phone.string(51));
 		Phone.press(Phone.POUND);
@@ -120,21 +101,18 @@ public class JobsTest {
 	@Test
 	public void j03SingleGamePlaysAHandToItsResults() throws Exception {
 		Phone.toMainMenu();
-		Phone.pick(1);
-		Phone.waitForScreen("BettingScreen");
-		Phone.pick(1);
-		Phone.waitFor("the player count picker", 10, () -> Phone.state(Phone.screen()) == 1);
+		Phone.openPlayerCountPicker();
 		final Object picker = Phone.get("GameScreen", "inputScreen");
 		final int four = ((Vector) Phone.get(picker, "items")).indexOf("4");
-		while (intOf(picker, "selectedIndex") != four) {
-			Phone.press(intOf(picker, "selectedIndex") < four ? Phone.DOWN : Phone.UP);
+		while (Phone.intOf(picker, "selectedIndex") != four) {
+			Phone.press(Phone.intOf(picker, "selectedIndex") < four ? Phone.DOWN : Phone.UP);
 		}
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen("CardGameScreen");
 		Phone.waitForBox(Phone.string(65));
-		assertEquals(4, intOf("Settings", "difficulty"));
+		assertEquals(4, Phone.intOf("Settings", "difficulty"));
 		assertEquals(4, Phone.call("RecordCodec", "readInt", record(), 11));
-		Phone.waitFor("the player's seat", 10, () -> intOf("CardGameScreen", "humanIndex") == 1);
+		Phone.waitFor("the player's seat", 10, () -> Phone.intOf("CardGameScreen", "humanIndex") == 1);
 		int seats = 0;
 		for (int i = 0; i < 6; i++) {
 			seats += (Boolean) Phone.call(seat(i), "isOpen") ? 0 : 1;
@@ -144,14 +122,14 @@ public class JobsTest {
 
 		final Object table = Phone.screen();
 		Phone.press(Phone.FIRE);
-		Phone.waitFor("the deal", 20, () -> intOf(table, "phase") == 1);
+		Phone.waitFor("the deal", 20, () -> Phone.intOf(table, "phase") == 1);
 		long before = 0;
 		for (int i = 0; i < 6; i++) {
-			before += (Boolean) Phone.call(seat(i), "isActive") ? longOf(seat(i), "snapshotBalance") : 0;
+			before += (Boolean) Phone.call(seat(i), "isActive") ? Phone.longOf(seat(i), "snapshotBalance") : 0;
 		}
 		boolean betPanelTried = false;
 		long end = System.currentTimeMillis() + 300000;
-		while (intOf(table, "phase") != 2 && System.currentTimeMillis() < end) {
+		while (Phone.intOf(table, "phase") != 2 && System.currentTimeMillis() < end) {
 			if (!playersTurn()) {
 				Thread.sleep(100);
 				continue;
@@ -159,7 +137,7 @@ public class JobsTest {
 			int[] types = (int[]) Phone.get(table, "optionTypes");
 			boolean[] enabled = (boolean[]) Phone.get(table, "optionEnabled");
 			int bet = -1;
-			for (int i = 0; i < intOf(table, "optionCount"); i++) {
+			for (int i = 0; i < Phone.intOf(table, "optionCount"); i++) {
 				if (enabled[i] && (types[i] == 5 || types[i] == 6)) {
 					bet = i;
 				}
@@ -171,7 +149,7 @@ public class JobsTest {
 				Phone.waitFor("the bet panel", 10, () -> Phone.state(table) == 2);
 				Phone.press(Phone.POUND);
 				Phone.waitFor("the bet panel to close", 10, () -> Phone.state(table) == 0);
-				assertTrue(intOf(table, "optionCount") > 0);
+				assertTrue(Phone.intOf(table, "optionCount") > 0);
 				Phone.press(49 + bet);
 				Phone.waitFor("the bet panel", 10, () -> Phone.state(table) == 2);
 				Phone.press(Phone.FIRE);
@@ -180,16 +158,16 @@ public class JobsTest {
 			}
 			Phone.waitFor("the action to be taken", 30, () -> !playersTurn());
 		}
-		assertEquals("the hand ends on the results screen", 2, intOf(table, "phase"));
+		assertEquals("the hand ends on the results screen", 2, Phone.intOf(table, "phase"));
 		boolean winner = false;
 		long after = 0;
 		for (int i = 0; i < 6; i++) {
 			if (!(Boolean) Phone.call(seat(i), "isOpen")) {
-				after += longOf(seat(i), "value");
-				winner |= intOf(seat(i), "rank") == 0;
+				after += Phone.longOf(seat(i), "value");
+				winner |= Phone.intOf(seat(i), "rank") == 0;
 			}
 			if ((Boolean) Phone.call(seat(i), "isActive")) {
-				assertEquals(5, intOf(seat(i), "bestCount"));
+				assertEquals(5, Phone.intOf(seat(i), "bestCount"));
 			}
 		}
 		assertTrue(winner);
@@ -197,7 +175,7 @@ public class JobsTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the next hand or the Play screen", 30, () -> "BettingScreen".equals(Phone.screenName())
-				|| intOf(table, "phase") == 0 && (Boolean) Phone.get(Phone.box(), "visible"));
+				|| Phone.intOf(table, "phase") == 0 && (Boolean) Phone.get(Phone.box(), "visible"));
 		if ("BettingScreen".equals(Phone.screenName())) {
 			// no chips left: back to the Play screen
 			assertEquals(0, credits());
@@ -205,7 +183,7 @@ public class JobsTest {
 			Phone.toMainMenu();
 			return;
 		}
-		assertEquals(longOf(seat(1), "value"), credits());
+		assertEquals(Phone.longOf(seat(1), "value"), credits());
 		assertEquals(credits(), Phone.call("RecordCodec", "readLong", record(), 0));
 		leaveTable();
 	}
@@ -227,7 +205,7 @@ public class JobsTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitForBox(Phone.string(65));
 		for (int i = 0; i < 6; i++) {
-			assertEquals(500, longOf(seat(i), "value"));
+			assertEquals(500, Phone.longOf(seat(i), "value"));
 		}
 		leaveTable();
 
@@ -251,7 +229,7 @@ public class JobsTest {
 	@Test
 	public void j05TableMenuTogglesAndQuits() throws Exception {
 		Phone.toMainMenu();
-		openSingleGame();
+		Phone.openSingleGame();
 		Phone.press(Phone.FIRE);
 		waitForPlayersTurn();
 		Phone.press(Phone.POUND);
@@ -392,11 +370,11 @@ public class JobsTest {
 		Phone.waitForScreen("InfoScreen");
 		final Object text = Phone.get("GameScreen", "mapScreen");
 		assertEquals(Phone.string(47), Phone.get(text, "text"));
-		final int half = intOf(text, "height") >> 1;
+		final int half = Phone.intOf(text, "height") >> 1;
 		Phone.press(Phone.DOWN);
-		Phone.waitFor("a scroll down", 5, () -> intOf(text, "scrollOffset") == -half);
+		Phone.waitFor("a scroll down", 5, () -> Phone.intOf(text, "scrollOffset") == -half);
 		Phone.press(Phone.UP);
-		Phone.waitFor("a scroll up", 5, () -> intOf(text, "scrollOffset") == 0);
+		Phone.waitFor("a scroll up", 5, () -> Phone.intOf(text, "scrollOffset") == 0);
 		Phone.press(Phone.POUND);
 		Phone.toMainMenu();
 	}
@@ -420,13 +398,13 @@ public class JobsTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the box to close", 5, () -> !(Boolean) Phone.get(Phone.box(), "visible"));
 
-		openSingleGame();
+		Phone.openSingleGame();
 		Phone.press(Phone.FIRE);
 		waitForPlayersTurn();
 		Object tune = ((Object[]) Phone.get(Phone.canvas(), "sounds"))[0];
 		Phone.call(Phone.canvas(), "playSound", 0);
 		Phone.call(Phone.canvas(), "hideNotify");
-		assertEquals("the sound stops", 1, intOf(tune, "state"));
+		assertEquals("the sound stops", 1, Phone.intOf(tune, "state"));
 		Phone.waitForBox(Phone.string(97));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the box to close", 5, () -> !(Boolean) Phone.get(Phone.box(), "visible"));
@@ -437,7 +415,7 @@ public class JobsTest {
 		Object[] sounds = (Object[]) Phone.get(Phone.canvas(), "sounds");
 		int plays = 0;
 		for (int i = 0; i < sounds.length; i++) {
-			plays += intOf(sounds[i], "playCount");
+			plays += Phone.intOf(sounds[i], "playCount");
 		}
 		return plays;
 	}
@@ -481,7 +459,7 @@ public class JobsTest {
 		Phone.waitForBox(Phone.string(51));
 		Phone.press(Phone.FIRE);
 		Phone.waitFor("the copyright screen", 10, () -> "LogoScreen".equals(Phone.currentName()));
-		assertEquals(3, intOf("LogoScreen", "stage"));
+		assertEquals(3, Phone.intOf("LogoScreen", "stage"));
 		long shown = System.currentTimeMillis();
 		Phone.waitFor("the launcher", 10, () -> !"WPT".equals(Phone.midlet().getClass().getName()));
 		assertTrue(System.currentTimeMillis() - shown >= 1500);

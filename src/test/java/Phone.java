@@ -17,8 +17,7 @@ import org.microemu.app.Headless;
  */
 public final class Phone {
 
-	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
-			FIRE = -5, STAR = 42, POUND = 35;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, POUND = 35;
 
 	private static ClassLoader loader;
 
@@ -226,5 +225,29 @@ public final class Phone {
 
 	public static int state(Object screen) {
 		return ((Integer) get(screen, "screenState")).intValue();
+	}
+
+	public static int intOf(Object owner, String name) {
+		return ((Integer) get(owner, name)).intValue();
+	}
+
+	public static long longOf(Object owner, String name) {
+		return ((Long) get(owner, name)).longValue();
+	}
+
+	/** Main menu → Play → Single game: the player count picker. */
+	public static void openPlayerCountPicker() throws Exception {
+		pick(1);
+		waitForScreen("BettingScreen");
+		pick(1);
+		waitFor("the player count picker", 10, () -> state(screen()) == 1);
+	}
+
+	/** The picker's highlighted count: the table before the deal. */
+	public static void openSingleGame() throws Exception {
+		openPlayerCountPicker();
+		press(FIRE);
+		waitForScreen("CardGameScreen");
+		waitForBox(string(65));
 	}
 }

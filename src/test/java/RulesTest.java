@@ -19,14 +19,6 @@ public class RulesTest {
 		table = Phone.get("CardGameScreen", "instance");
 	}
 
-	private static int intOf(Object owner, String name) {
-		return ((Integer) Phone.get(owner, name)).intValue();
-	}
-
-	private static long longOf(Object owner, String name) {
-		return ((Long) Phone.get(owner, name)).longValue();
-	}
-
 	/** "AS KH TD 2C": ranks A 2-9 T J Q K, suits S H D C, as Card values. */
 	private static void deal(Object hand, String cards) {
 		String[] names = cards.split(" ");
@@ -70,8 +62,8 @@ public class RulesTest {
 		};
 		for (int i = 0; i < hands.length; i++) {
 			Object hand = hand(hands[i]);
-			assertEquals(hands[i], i + 1, intOf(hand, "handRank"));
-			assertEquals(hands[i], 5, intOf(hand, "bestCount"));
+			assertEquals(hands[i], i + 1, Phone.intOf(hand, "handRank"));
+			assertEquals(hands[i], 5, Phone.intOf(hand, "bestCount"));
 		}
 	}
 
@@ -109,14 +101,14 @@ public class RulesTest {
 	@Test
 	public void tiedWinnersSplitThePot() {
 		showdown("KS KH AD 8C 6S 3H 2D", "KD KC AS 8H 6D 3S 2C", "QS QH 9C 6H 4D 3C 2S");
-		assertEquals(0, intOf(seat(0), "rank"));
-		assertEquals(0, intOf(seat(1), "rank"));
-		assertEquals(1, intOf(seat(2), "rank"));
-		assertEquals(-1, intOf(seat(3), "rank"));
+		assertEquals(0, Phone.intOf(seat(0), "rank"));
+		assertEquals(0, Phone.intOf(seat(1), "rank"));
+		assertEquals(1, Phone.intOf(seat(2), "rank"));
+		assertEquals(-1, Phone.intOf(seat(3), "rank"));
 		Phone.call(table, "distributePayout", 0, Long.valueOf(300));
-		assertEquals(1150, longOf(seat(0), "value"));
-		assertEquals(1150, longOf(seat(1), "value"));
-		assertEquals(1000, longOf(seat(2), "value"));
+		assertEquals(1150, Phone.longOf(seat(0), "value"));
+		assertEquals(1150, Phone.longOf(seat(1), "value"));
+		assertEquals(1000, Phone.longOf(seat(2), "value"));
 	}
 
 	@Test
@@ -128,12 +120,12 @@ public class RulesTest {
 			Phone.set(seat(i), "lastTick", Long.valueOf(i == 0 ? 100 : 200));
 		}
 		Phone.call(table, "settleRound");
-		assertEquals(200, longOf(seat(0), "dealtAt"));
-		assertEquals(500, longOf(table, "totalBank"));
+		assertEquals(200, Phone.longOf(seat(0), "dealtAt"));
+		assertEquals(500, Phone.longOf(table, "totalBank"));
 		Phone.call(table, "distributePayout", 0, Long.valueOf(500));
-		assertEquals(300, longOf(seat(0), "value"));
-		assertEquals(1200, longOf(seat(1), "value"));
-		assertEquals(1000, longOf(seat(2), "value"));
+		assertEquals(300, Phone.longOf(seat(0), "value"));
+		assertEquals(1200, Phone.longOf(seat(1), "value"));
+		assertEquals(1000, Phone.longOf(seat(2), "value"));
 	}
 
 	/** Calls checkGameOver as the tournament does after a hand and closes its box with OK. */
@@ -210,11 +202,11 @@ public class RulesTest {
 		Phone.set(menu, "items", new String[] { "A", "B", "C" });
 		Phone.set(menu, "disabled", new boolean[] { false, true, false });
 		Phone.call(menu, "navigate", Phone.DOWN, 1, 3);
-		assertEquals(3, intOf(menu, "selected"));
+		assertEquals(3, Phone.intOf(menu, "selected"));
 		Phone.call(menu, "navigate", Phone.DOWN, 1, 3);
-		assertEquals(1, intOf(menu, "selected"));
+		assertEquals(1, Phone.intOf(menu, "selected"));
 		Phone.call(menu, "navigate", Phone.UP, 1, 3);
-		assertEquals(3, intOf(menu, "selected"));
+		assertEquals(3, Phone.intOf(menu, "selected"));
 		assertFalse((Boolean) Phone.get(menu, "exitRequested"));
 		Phone.call(menu, "navigate", Phone.FIRE, 1, 3);
 		assertTrue((Boolean) Phone.get(menu, "exitRequested"));
@@ -224,19 +216,19 @@ public class RulesTest {
 	public void scrollTextStopsAtTheEnds() {
 		Object text = Phone.newInstance("ScrollText");
 		Phone.call(text, "setup", Phone.string(47), 10, 30, 103, 73, 1, 4, Phone.get(Phone.canvas(), "menuFont"));
-		int bottom = 73 - intOf(text, "textHeight");
+		int bottom = 73 - Phone.intOf(text, "textHeight");
 		assertTrue(bottom < -36);
 		while ((Boolean) Phone.call(text, "scroll", Phone.DOWN)) {
-			assertTrue(intOf(text, "scrollOffset") >= bottom);
+			assertTrue(Phone.intOf(text, "scrollOffset") >= bottom);
 		}
-		assertEquals(bottom, intOf(text, "scrollOffset"));
+		assertEquals(bottom, Phone.intOf(text, "scrollOffset"));
 		while ((Boolean) Phone.call(text, "scroll", Phone.UP)) {
 		}
-		assertEquals(0, intOf(text, "scrollOffset"));
+		assertEquals(0, Phone.intOf(text, "scrollOffset"));
 
 		Phone.call(text, "setup", "OK", 10, 30, 103, 73, 1, 4, Phone.get(Phone.canvas(), "menuFont"));
 		assertFalse((Boolean) Phone.call(text, "scroll", Phone.DOWN));
-		assertEquals(0, intOf(text, "scrollOffset"));
+		assertEquals(0, Phone.intOf(text, "scrollOffset"));
 	}
 
 	@Test
@@ -246,18 +238,18 @@ public class RulesTest {
 		for (int i = 6; i >= 2; i--) {
 			Phone.call(list, "addItem", String.valueOf(i));
 		}
-		assertEquals(2, intOf(list, "scrollOffset"));
+		assertEquals(2, Phone.intOf(list, "scrollOffset"));
 		assertEquals(3, Phone.call(list, "handleKey", Phone.FIRE));
 		assertEquals(-2, Phone.call(list, "handleKey", Phone.POUND));
 		assertEquals(-1, Phone.call(list, "handleKey", Phone.DOWN));
 		assertEquals(-1, Phone.call(list, "handleKey", Phone.DOWN));
-		assertEquals(4, intOf(list, "selectedIndex"));
-		assertEquals(3, intOf(list, "scrollOffset"));
+		assertEquals(4, Phone.intOf(list, "selectedIndex"));
+		assertEquals(3, Phone.intOf(list, "scrollOffset"));
 		for (int i = 0; i < 5; i++) {
 			Phone.call(list, "handleKey", Phone.UP);
 		}
-		assertEquals(0, intOf(list, "selectedIndex"));
-		assertEquals(0, intOf(list, "scrollOffset"));
+		assertEquals(0, Phone.intOf(list, "selectedIndex"));
+		assertEquals(0, Phone.intOf(list, "scrollOffset"));
 		assertArrayEquals(new Object[] { "6", "5", "4", "3", "2" }, ((java.util.Vector) Phone.get(list, "items")).toArray());
 	}
 }
