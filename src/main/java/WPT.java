@@ -99,14 +99,15 @@ public class WPT extends MIDlet {
 
 		strLanguage = ((MIDlet) instance).getAppProperty("Language");
 
-		// The comparison is case-sensitive. Any value other than FR, IT, DE or ES selects English.
-		if (strLanguage.compareTo("FR") == 0) {
+		// The comparison is case-sensitive. Any value other than FR, IT, DE or ES, or no Language
+		// line at all, selects English.
+		if ("FR".equals(strLanguage)) {
 			currentLanguage = FR;
-		} else if (strLanguage.compareTo("IT") == 0) {
+		} else if ("IT".equals(strLanguage)) {
 			currentLanguage = IT;
-		} else if (strLanguage.compareTo("DE") == 0) {
+		} else if ("DE".equals(strLanguage)) {
 			currentLanguage = DE;
-		} else if (strLanguage.compareTo("ES") == 0) {
+		} else if ("ES".equals(strLanguage)) {
 			currentLanguage = ES;
 		} else {
 			currentLanguage = EN;

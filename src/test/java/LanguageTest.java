@@ -9,7 +9,7 @@ import org.junit.Test;
 /** J16: the JAD's Language picks the string table every text comes from. */
 public class LanguageTest {
 
-	private static String[] table(String file) throws Exception {
+	static String[] table(String file) throws Exception {
 		DataInputStream in = new DataInputStream(new FileInputStream("target/classes" + file));
 		String[] strings = new String[99];
 		for (int i = 0; i < strings.length; i++) {

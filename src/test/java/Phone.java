@@ -24,7 +24,7 @@ public final class Phone {
 	private Phone() {
 	}
 
-	/** Starts the MIDlet once per JVM with the given JAD Language and record store kind. */
+	/** Starts the MIDlet once per JVM with the given JAD Language (null: no such line) and record store kind. */
 	public static synchronized void start(String language, String rms) throws Exception {
 		if (loader != null) {
 			return;
@@ -34,7 +34,7 @@ public final class Phone {
 			jad = "target/WPT-" + language + ".jad";
 			Writer w = new FileWriter(jad);
 			w.write("MIDlet-Name: WPT\nMIDlet-Vendor: Sample Studio\nMIDlet-Version: 1.0.0\nMIDlet-1: WPT, , WPT\n"
-					+ "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\nLanguage: " + language + "\n");
+					+ "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n" + (language == null ? "" : "Language: " + language + "\n"));
 			w.close();
 		}
 		System.setProperty("java.awt.headless", "true");
