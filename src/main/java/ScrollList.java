@@ -154,8 +154,8 @@ public final class ScrollList {
     			break;
     	}
     	
-        // Keep the selection inside the visible window after moving.
-        if (selectedIndex < scrollOffset)
+        // Keep the selection inside the visible window after moving; with no items it stays at the top.
+        if (selectedIndex < scrollOffset && selectedIndex >= 0)
             scrollOffset = selectedIndex;
         else if (selectedIndex > scrollOffset + (visibleCount - 1))
             scrollOffset = selectedIndex - (visibleCount - 1);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -251,5 +253,10 @@ public class RulesTest {
 		assertEquals(0, Phone.intOf(list, "selectedIndex"));
 		assertEquals(0, Phone.intOf(list, "scrollOffset"));
 		assertArrayEquals(new Object[] { "6", "5", "4", "3", "2" }, ((java.util.Vector) Phone.get(list, "items")).toArray());
+
+		Object empty = Phone.newInstance("ScrollList");
+		Phone.call(empty, "configure", 20, 64, 50, 9, 2, 10, 0);
+		Phone.call(empty, "handleKey", Phone.DOWN);
+		Phone.call(empty, "paint", Image.createImage(128, 128).getGraphics());
 	}
 }
