@@ -409,9 +409,9 @@ public final class PokerHand extends Slot {
   }
 
   /**
-   * Returns 1 for 10-J-Q-K-A, 2 for A-2-3-4-5, 3 for any other five in a row, and 0 for none or
-   * fewer than 5 cards. Sorts and compacts ranks in place and, on a match, overwrites ranks[0..4]
-   * with the straight, so index 4 is its top card.
+   * Returns 1 for 10-J-Q-K-A, 2 for A-2-3-4-5 without a 6, 3 for any other five in a row, and 0
+   * for none or fewer than 5 cards. Sorts and compacts ranks in place and, on a match, overwrites
+   * ranks[0..4] with the straight, so index 4 is its top card.
    */
   private int classifyRanks( int[] ranks, int cardCount) {
     boolean found;
@@ -460,7 +460,9 @@ public final class PokerHand extends Slot {
     if( containsAll( ranks, rankCount, royalRanks)) {
       result = 1;
       System.arraycopy( royalRanks, 0, ranks, 0, 5);
-    } else if( containsAll( ranks, rankCount, wheelRanks)) {
+    } else if( containsAll( ranks, rankCount, wheelRanks)
+        // With a 6 as well, the straight from the 2 up is the higher one, found below.
+        && !containsAll( ranks, rankCount, new int[] { 2, 3, 4, 5, 6 })) {
       result = 2;
       System.arraycopy( wheelRanks, 0, ranks, 0, 5);
     } else {
@@ -682,6 +684,10 @@ public final class PokerHand extends Slot {
     for( rank = 1; rank <= 13; rank++) {
       if( rankCount[rank] >= 3) {
         tripsCount++;
+        // A second set of trips plays as the pair: the lower one, or the later one under aces.
+        if( tripsRank != 0) {
+          pairsRank = tripsRank == 1 ? rank : tripsRank;
+        }
         // Ranks rise from 1, so an ace is kept once found; otherwise the highest rank wins.
         if( tripsRank != 1) {
           tripsRank = rank;
@@ -786,13 +792,20 @@ public final class PokerHand extends Slot {
       handScore += 262144;
       topCard.rank = 1;
     } else {
-      handScore += 16 * ( 1 << suitCount[cardCount - 1]);
+      // Without an ace the fifth highest card completes the five.
+      handScore += 16 * ( 1 << suitCount[cardCount - 5]);
       topCard.rank = suitCount[cardCount - 1];
     }
 
     if( CardGameScreen.instance.dealing) {
       bestCount = 0;
-      collectSuitAll( start, end, matchedSuit);
+      // The five scored above: the ace first if there is one, then the highest ranks down.
+      if( suitCount[0] == 1) {
+        collectSuit( start, end, 1, matchedSuit);
+      }
+      for( int i = cardCount - 1; bestCount < 5; i--) {
+        collectSuit( start, end, suitCount[i], matchedSuit);
+      }
       sortCards( bestCards, 5);
     }
 
@@ -903,6 +916,10 @@ public final class PokerHand extends Slot {
           notable[0] = handCards[i].rank;
         }
       }
+      // Only the best five cards count: the lowest ranks past five are taken off again.
+      for( int extra = handCount - 5; extra > 0; extra--) {
+        handScore &= handScore - 1;
+      }
       topCard.rank = notable[0];
       if( CardGameScreen.instance.dealing) {
         bestCount = 0;
@@ -995,7 +1012,7 @@ public final class PokerHand extends Slot {
       System.arraycopy( handCards, 0, allCards, 0, handCount);
       sortCards( allCards, handCount);
 
-      for( int i = handCount - 1; i > 0; i--) {
+      for( int i = handCount - 1; i >= 0; i--) {
 
         int val = allCards[i].value;
 
@@ -1008,8 +1025,8 @@ public final class PokerHand extends Slot {
 
         if( val != -1) {
           bestCards[bestCount].setValue( val);
-          // A high-card hand already scored every card, so kickers add to tieScore only for other
-          // ranks.
+          // A high-card hand already scored its best five cards, so kickers add to tieScore only
+          // for other ranks.
           if( handRank != 13) {
             if( bestCards[bestCount].rank == 1) {
               tieScore += 262144;

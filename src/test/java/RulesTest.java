@@ -67,6 +67,16 @@ public class RulesTest {
 			assertEquals(hands[i], i + 1, Phone.intOf(hand, "handRank"));
 			assertEquals(hands[i], 5, Phone.intOf(hand, "bestCount"));
 		}
+		// an ace below a six-high straight is no wheel
+		assertEquals(8, Phone.intOf(hand("AS 2H 3D 4C 5S 6H 9D"), "handRank"));
+		assertEquals(2, Phone.intOf(hand("AD 2D 3D 4D 5D 6D 9H"), "handRank"));
+		// a six-card flush shows the five highest, not the first five dealt
+		Object[] best = (Object[]) Phone.get(hand("2S 3S KS QS JS 9S 4H"), "bestCards");
+		int[] ranks = new int[5];
+		for (int i = 0; i < 5; i++) {
+			ranks[i] = Phone.intOf(best[i], "rank");
+		}
+		assertArrayEquals(new int[] { 3, 9, 11, 12, 13 }, ranks);
 	}
 
 	@Test
@@ -78,6 +88,10 @@ public class RulesTest {
 		assertEquals(1, compare("TS 9H 8D 7C 6S 2H 2D", "9S 8H 7D 6C 5S 2C 2S"));
 		assertEquals(1, compare("AS KH QD JC TS 3H 2D", "KS QH JD TC 9S 3D 2C"));
 		assertEquals(1, compare("AS AH 2D 2C 7S 5H 9D", "KS KH QD QC 7D 5C 9S"));
+		assertEquals(1, compare("AH 6H 4H 3H 2H KD 9C", "KS QS JS 9S 7S 2H 3D"));
+		assertEquals(1, compare("KS KH KD 4C 4S 4H 2D", "KD KC KH 3C 3S 3H AC"));
+		// only the best five count: the sixth and seventh cards decide nothing
+		assertEquals(0, compare("AS JH 9D 7C 5S 3H 2D", "AD JC 9H 7S 5D 4C 2H"));
 	}
 
 	private static Object seat(int i) {
