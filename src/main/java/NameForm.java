@@ -45,10 +45,9 @@ public final class NameForm extends Form implements CommandListener {
             
         }
         else if (command == this.okCommand) {
-            if (this.nameField.size() > 0) {
+            if (this.nameField.getString().trim().length() > 0) {
                 // Validation runs on an upper-cased, trimmed copy, so lowercase letters pass and
-                // are stored as typed. Input of only spaces passes both checks and is saved empty;
-                // Settings.load then restores the default name.
+                // are stored as typed. Input of only spaces counts as empty.
                 final String name = this.nameField.getString().toUpperCase().trim();
                 final char[] chars = name.toCharArray();
                 
