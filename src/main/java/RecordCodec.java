@@ -73,8 +73,11 @@ public final class RecordCodec {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
         }
 
-        recordStore.addRecord(data, 0, length);
-        recordStore.closeRecordStore();
+        try {
+            recordStore.addRecord(data, 0, length);
+        } finally {
+            recordStore.closeRecordStore();
+        }
     }
     
     
@@ -87,10 +90,11 @@ public final class RecordCodec {
         // defaults.
         recordStore = RecordStore.openRecordStore(recordStoreName, false);
 
-        byte[] data = recordStore.getRecord(recordStore.getNextRecordID() - 1);
-        recordStore.closeRecordStore();
-        
-        return data;
+        try {
+            return recordStore.getRecord(recordStore.getNextRecordID() - 1);
+        } finally {
+            recordStore.closeRecordStore();
+        }
     }
 
     
