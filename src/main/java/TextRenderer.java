@@ -44,8 +44,9 @@ public final class TextRenderer {
 	}
 
 	private int drawCharColored(Graphics g, char ch, int x, int y, int bgColor) {
-		// Space and control characters draw nothing and advance 2 pixels.
-		if (ch <= 32) {
+		// Space and control characters, 127 to 160 included, draw nothing and advance 2 pixels, as
+		// charWidth measures them.
+		if (ch <= 32 || (ch >= 127 && ch <= 160)) {
 			return 2;
 		}
 
