@@ -232,8 +232,9 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
     }
 
     /**
-     * State 1 resets currentSoundIndex. Synchronized with playSound and stopSound so the index and
-     * the playing sound stay in step.
+     * State 1 resets currentSoundIndex when the stopped sound is the current one, so a late report
+     * from a sound that playSound replaced leaves the new one's index. Synchronized with playSound
+     * and stopSound so the index and the playing sound stay in step.
      */
     public final synchronized void soundStateChanged(Sound sound, int soundState) {
         if (soundState == 1) {
@@ -243,7 +244,8 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
             catch (Exception ignored) {
             }
 
-            this.currentSoundIndex = -1;
+            if (this.currentSoundIndex >= 0 && this.sounds[this.currentSoundIndex] == sound)
+                this.currentSoundIndex = -1;
         }
     }
 
