@@ -32,7 +32,7 @@ public final class BettingScreen extends MenuList {
 					StringTable.get(52), -1)) {
 				Settings.ensureMinimumCredits();
 				paintList(CardGameScreen.instance.screenGraphics);
-				((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+				MainCanvas.instance.repaintAndWait();
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public final class BettingScreen extends MenuList {
 				case 1:
 					switchTo(selected);
 					paintList(CardGameScreen.instance.screenGraphics);
-					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+					MainCanvas.instance.repaintAndWait();
 					break;
 
 				case 2:
@@ -127,11 +127,11 @@ public final class BettingScreen extends MenuList {
 				case 3:
 					Settings.ensureMinimumCredits();
 					paintList(CardGameScreen.instance.screenGraphics);
-					((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+					MainCanvas.instance.repaintAndWait();
 					break;
 
 				case 4:
-					((GameCanvasBase) MainCanvas.instance).changeScreen(MainCanvas.instance.gameScreen);
+					MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
 					break;
 				}
 			}

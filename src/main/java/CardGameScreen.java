@@ -81,47 +81,43 @@ public final class CardGameScreen extends MenuList {
     public static Image[] cardImages;
     public int roundLimit;
 
-    static {
-        int[] is = {74, 51};
-    }
-
     public CardGameScreen() {
         instance = this;
         imagePositions = new short[]{
-            (short) 227, (short) 40, (short) 142, (short) 95, (short) 52, (short) 95, (short) 3, (short) 39, (short) 55, (short) 0,
-            (short) 175, (short) 0
+            227, 40, 142, 95, 52, 95, 3, 39, 55, 0,
+            175, 0
         };
         seatPositions = new short[]{
-            (short) 166, (short) 98, (short) 7, (short) 98, (short) 1, (short) 14, (short) 84, (short) 1, (short) 129, (short) 1,
-            (short) 212, (short) 14
+            166, 98, 7, 98, 1, 14, 84, 1, 129, 1,
+            212, 14
         };
         selectPositions = new short[]{
-            (short) 134, (short) 85, (short) 39, (short) 83, (short) 28, (short) 37, (short) 79, (short) 24, (short) 198,
-            (short) 24, (short) 215, (short) 68
+            134, 85, 39, 83, 28, 37, 79, 24, 198,
+            24, 215, 68
         };
         coinPositions = new short[]{
-            (short) 146, (short) 78, (short) 53, (short) 77, (short) 40, (short) 51, (short) 55, (short) 31, (short) 174,
-            (short) 31, (short) 207, (short) 49
+            146, 78, 53, 77, 40, 51, 55, 31, 174,
+            31, 207, 49
         };
         badgePositions = new short[]{
-            (short) 154, (short) 90, (short) 61, (short) 90, (short) 26, (short) 52, (short) 65, (short) 22, (short) 184,
-            (short) 22, (short) 222, (short) 52
+            154, 90, 61, 90, 26, 52, 65, 22, 184,
+            22, 222, 52
         };
         betPositions = new short[]{
-            (short) 155, (short) 83, (short) 62, (short) 83, (short) 38, (short) 62, (short) 64, (short) 36, (short) 183,
-            (short) 36, (short) 218, (short) 60
+            155, 83, 62, 83, 38, 62, 64, 36, 183,
+            36, 218, 60
         };
         exitPositions = new short[]{
-            (short) (-128), (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) (-128),
-            (short) 0, (short) (-128), (short) 0
+            -128, 0, 0, 0, 0, 0, 0, 0, -128,
+            0, -128, 0
         };
         totalPositions = new short[]{
-            (short) 1, (short) 67, (short) 127, (short) 67, (short) 127, (short) 67, (short) 127, (short) 67, (short) 1,
-            (short) 67, (short) 1, (short) 67
+            1, 67, 127, 67, 127, 67, 127, 67, 1,
+            67, 1, 67
         };
         stackPositions = new short[]{
-            (short) 1, (short) 45, (short) 58, (short) 45, (short) 58, (short) 45, (short) 58, (short) 45, (short) 1, (short) 45,
-            (short) 1, (short) 45
+            1, 45, 58, 45, 58, 45, 58, 45, 1, 45,
+            1, 45
         };
         optionEnabled = new boolean[4];
         optionTypes = new int[4];
@@ -236,7 +232,7 @@ public final class CardGameScreen extends MenuList {
         for (int i = 0; i < 128; i += 5) {
             screenGraphics.setClip(0, 64 - i, 128, i << 1);
             paintBoard(screenGraphics);
-            ((GameCanvasBase) MainCanvas.instance).waitFrame(60);
+            MainCanvas.instance.waitFrame(60);
         }
         tableX = exitPositions[0];
         tableY = exitPositions[1];
@@ -446,12 +442,12 @@ public final class CardGameScreen extends MenuList {
 
     private void repaintGame() {
         drawTable(screenGraphics);
-        ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+        MainCanvas.instance.repaintAndWait();
     }
 
     private void repaintWithDelay(int delay) {
         drawTable(screenGraphics);
-        ((GameCanvasBase) MainCanvas.instance).waitFrame(delay);
+        MainCanvas.instance.waitFrame(delay);
     }
 
     public final void onKeyPressed(int keyCode) {
@@ -600,7 +596,7 @@ public final class CardGameScreen extends MenuList {
                 int card = Math.abs(random.nextInt()) % 52;
                 while (true) {
                     if (shuffledOrder[card] == 0) {
-                        shuffledOrder[card] = (char) i;
+                        shuffledOrder[card] = i;
                         i++;
                         break;
                     }
@@ -669,15 +665,15 @@ public final class CardGameScreen extends MenuList {
             // Each seat up to playerCount starts with wagerAmount, or 1500 outside wager mode.
             // Seat 1 is then overwritten with the local player's name and minimumBet.
             for (int i = 0; i < playerCount; i++) {
-                ((Slot) players[i]).type = 's';
-                ((Slot) players[i]).level = '\0';
-                ((Slot) players[i]).value = wagerMode ? wagerAmount : 1500L;
-                ((Slot) players[i]).text = MainCanvas.instance.shapeNames[i];
+                players[i].type = 's';
+                players[i].level = '\0';
+                players[i].value = wagerMode ? wagerAmount : 1500L;
+                players[i].text = MainCanvas.instance.shapeNames[i];
             }
-            ((Slot) players[1]).type = 's';
-            ((Slot) players[1]).level = '\0';
-            ((Slot) players[1]).value = CardGameScreen.instance.minimumBet;
-            ((Slot) players[1]).text = Settings.playerName;
+            players[1].type = 's';
+            players[1].level = '\0';
+            players[1].value = CardGameScreen.instance.minimumBet;
+            players[1].text = Settings.playerName;
             gameController.sendParty(0);
             showGame();
             return;
@@ -820,11 +816,11 @@ public final class CardGameScreen extends MenuList {
                     for (int i = 0; i < MAX_PLAYERS; i++) {
                         PokerHand p;
                         if (!(p = players[i]).isOpen()) {
-                            p.label = ((Slot) p).text;
+                            p.label = p.text;
                             aliveCount++;
                             // The local seat is found by matching names. If no live seat carries
                             // the name, humanIndex keeps its last value.
-                            if (((Slot) p).text.equals(Settings.playerName)) {
+                            if (p.text.equals(Settings.playerName)) {
                                 humanIndex = i;
                             }
                         }
@@ -847,7 +843,7 @@ public final class CardGameScreen extends MenuList {
                     if (label == 2) {
                         if (currentPlayer == humanIndex) {
                             MessageBox.instance.show(MainCanvas.instance.title);
-                            ((GameCanvasBase) MainCanvas.instance).enabled = false;
+                            MainCanvas.instance.enabled = false;
                         }
                     } else {
                         amount = RecordCodec.unpackBase95(opCode.data, 3, 8);
@@ -888,13 +884,13 @@ public final class CardGameScreen extends MenuList {
                             diff += amount;
                             cur.startTime += diff;
                             timeSpent = cur.startTime;
-                            if (diff >= ((Slot) cur).value) {
-                                diff = ((Slot) cur).value;
+                            if (diff >= cur.value) {
+                                diff = cur.value;
                             }
                             cur.lastTick += diff;
-                            ((Slot) cur).value -= diff;
+                            cur.value -= diff;
                             if (isHumanTurn() && !wagerMode) {
-                                Settings.setCredits(((Slot) players[humanIndex]).value);
+                                Settings.setCredits(players[humanIndex].value);
                             }
                         }
                     }
@@ -961,7 +957,7 @@ public final class CardGameScreen extends MenuList {
         // larger than the step. Example: from 0 to 58 the card stops at 55. The drawStacks after
         // roundNumber++ then draws it in its exact place.
         while (Math.abs(currentX - targetX) > step) {
-            ((GameCanvasBase) MainCanvas.instance).processKeys();
+            MainCanvas.instance.processKeys();
             if (currentX > targetX) {
                 currentX -= ++step;
             } else {
@@ -969,7 +965,7 @@ public final class CardGameScreen extends MenuList {
             }
             drawStacks(g);
             card.draw(g, currentX, targetY, 16777215);
-            ((GameCanvasBase) MainCanvas.instance).waitFrame(60);
+            MainCanvas.instance.waitFrame(60);
             // The clip is limited to the card's 13x18 area, so repainting the board erases only
             // the old card image.
             g.setClip(currentX, targetY, 13, 18);
@@ -978,7 +974,7 @@ public final class CardGameScreen extends MenuList {
 
         roundNumber++;
         drawStacks(g);
-        ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+        MainCanvas.instance.repaintAndWait();
     }
 
     private void showBanner(String text) {
@@ -995,7 +991,7 @@ public final class CardGameScreen extends MenuList {
         // 0x111111 per frame. On the way out, the step grows and the strip lightens until the text
         // has left at -halfWidth.
         while (cx > targetX) {
-            ((GameCanvasBase) MainCanvas.instance).processKeys();
+            MainCanvas.instance.processKeys();
             if (amp > 2) {
                 amp--;
             }
@@ -1010,16 +1006,16 @@ public final class CardGameScreen extends MenuList {
             screenGraphics.setColor(color);
             screenGraphics.fillRect(0, 54, 128, 10);
             font.drawText(screenGraphics, text, cx, 56, 1);
-            ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed(60, 0, 54, 128, 10);
+            MainCanvas.instance.repaintRegionTimed(60, 0, 54, 128, 10);
         }
         MainCanvas.instance.playSound(2);
         font.drawText(screenGraphics, text, cx, 56, 1);
-        ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed(300, 0, 54, 128, 10);
+        MainCanvas.instance.repaintRegionTimed(300, 0, 54, 128, 10);
         screenGraphics.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
         screenGraphics.fillRect(0, 54, 128, 10);
-        ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed(300, 0, 54, 128, 10);
+        MainCanvas.instance.repaintRegionTimed(300, 0, 54, 128, 10);
         font.drawText(screenGraphics, text, cx, 56, 1);
-        ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed(300, 0, 54, 128, 10);
+        MainCanvas.instance.repaintRegionTimed(300, 0, 54, 128, 10);
         while (cx > -halfWidth) {
             amp++;
             if (color < 14540253) {
@@ -1030,9 +1026,9 @@ public final class CardGameScreen extends MenuList {
             screenGraphics.setColor(color);
             screenGraphics.fillRect(0, 54, 128, 10);
             font.drawText(screenGraphics, text, cx, 56, 1);
-            ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed(60, 0, 54, 128, 10);
+            MainCanvas.instance.repaintRegionTimed(60, 0, 54, 128, 10);
         }
-        ((GameCanvasBase) MainCanvas.instance).sleepMillis(100L);
+        MainCanvas.instance.sleepMillis(100L);
         repaintGame();
     }
 
@@ -1126,7 +1122,7 @@ public final class CardGameScreen extends MenuList {
         g.drawRect(4, 4, 119, 119);
         int activeCount = countActive();
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            if (((Slot) players[i]).type == 'g') {
+            if (players[i].type == 'g') {
                 // Each seat takes a 19 px row starting at y 8, with the local player in the top
                 // row.
                 int posY = 8 + toSeatIndex(i) * 19;
@@ -1135,14 +1131,14 @@ public final class CardGameScreen extends MenuList {
                 long gain;
                 // The gain is the change since the snapshot taken when the hand was dealt.
                 // Positive values get a "+".
-                String gainStr = (gain = ((Slot) players[i]).value - players[i].snapshotBalance) > 0L ? (new StringBuffer()).append("+").append(
+                String gainStr = (gain = players[i].value - players[i].snapshotBalance) > 0L ? (new StringBuffer()).append("+").append(
                     gain).toString() : String.valueOf(gain);
                 MainCanvas.instance.tinyFont.drawTextAligned(g, gainStr, 9, posY + 10, 1, 0, 0, 0);
                 players[i].drawHandBack(g, 53, posY, 0);
             }
         }
 
-        ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+        MainCanvas.instance.repaintAndWait();
         if (activeCount > 1) {
             int idx = currentPlayerIndex();
             // Starting above any rank means the first hand revealed always counts as the best so
@@ -1153,11 +1149,11 @@ public final class CardGameScreen extends MenuList {
                 int posY = 8 + toSeatIndex(idx) * 19;
                 if (players[idx].rank > currentBest && idx != humanIndex) {
                     players[idx].drawBest(g, 53, posY, 0);
-                    ((GameCanvasBase) MainCanvas.instance).waitFrame(1000);
+                    MainCanvas.instance.waitFrame(1000);
                 } else {
                     currentBest = players[idx].rank;
                     players[idx].drawHandBack(g, 53, posY, 16777215);
-                    ((GameCanvasBase) MainCanvas.instance).waitFrame(1500);
+                    MainCanvas.instance.waitFrame(1500);
                     // Rank 0 rows get a highlight bar and their gain redrawn on top of it.
                     if (currentBest == 0) {
                         g.setClip(0, 0, 128, 128);
@@ -1166,14 +1162,14 @@ public final class CardGameScreen extends MenuList {
                         MainCanvas.instance.tinyFont.drawTextAligned(g, players[idx].label, 9,
                             posY + 2, 1, 0, 0, -1);
                         long gain;
-                        String gainStr = (gain = ((Slot) players[idx]).value - players[idx].snapshotBalance) > 0L ? (new StringBuffer()).append("+").append(
+                        String gainStr = (gain = players[idx].value - players[idx].snapshotBalance) > 0L ? (new StringBuffer()).append("+").append(
                             gain).toString() : String.valueOf(gain);
                         MainCanvas.instance.tinyFont.drawTextAligned(g, gainStr, 9, posY + 10, 1, 0,
                             0, -1);
                     }
                     players[idx].drawBest(g, 53, posY, 16777215);
                     MainCanvas.instance.playSound(2);
-                    ((GameCanvasBase) MainCanvas.instance).waitFrame(1000);
+                    MainCanvas.instance.waitFrame(1000);
                 }
                 idx = nextActivePlayer(idx);
             }
@@ -1184,8 +1180,8 @@ public final class CardGameScreen extends MenuList {
         }
         // This blocks until onKeyPressed sets phase back to 0. That happens only in screen state 0
         // with the menu closed.
-        for (; phase == 2; ((GameCanvasBase) MainCanvas.instance).processKeys()) {
-            ((GameCanvasBase) MainCanvas.instance).sleepMillis(100L);
+        for (; phase == 2; MainCanvas.instance.processKeys()) {
+            MainCanvas.instance.sleepMillis(100L);
         }
 
         if (wagerMode) {
@@ -1195,7 +1191,7 @@ public final class CardGameScreen extends MenuList {
             bankLimit *= 2L;
         }
         if (!wagerMode) {
-            Settings.setCredits(((Slot) players[humanIndex]).value);
+            Settings.setCredits(players[humanIndex].value);
         }
         for (int i = 0; i < MAX_PLAYERS; i++) {
             // A busted local player outside wager mode ends the game. In wager mode busted seats
@@ -1208,7 +1204,7 @@ public final class CardGameScreen extends MenuList {
                 if (wagerMode) {
                     players[i].reset();
                 } else {
-                    ((Slot) players[i]).value = 1500L;
+                    players[i].value = 1500L;
                 }
             }
         }
@@ -1310,7 +1306,7 @@ public final class CardGameScreen extends MenuList {
                     if ((refund = share - players[i].dealtAt) < 0L) {
                         refund = 0L;
                     }
-                    ((Slot) players[i]).value += refund;
+                    players[i].value += refund;
                     amount -= refund;
                 }
             }
@@ -1325,13 +1321,13 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void finishRound() {
-        ((GameCanvasBase) MainCanvas.instance).enabled = true;
+        MainCanvas.instance.enabled = true;
         MessageBox.instance.close();
         int activeCount;
         if ((activeCount = countActive()) == 1) {
             for (int i = 0; i < MAX_PLAYERS; i++) {
                 if (players[i].isActive()) {
-                    ((Slot) players[i]).value += totalBank;
+                    players[i].value += totalBank;
                     players[i].rank = 0;
                     break;
                 }
@@ -1438,7 +1434,7 @@ public final class CardGameScreen extends MenuList {
         // The cap is the stack minus what is still owed this street. It is limited to bankLimit
         // before round 6 and to twice bankLimit after that. Example: bankLimit 100, value 350,
         // owed 20 gives 330, capped to 100, or to 200 from round 6 on.
-        maxBet = ((Slot) players[currentPlayer]).value - effective;
+        maxBet = players[currentPlayer].value - effective;
         if (roundNumber < 6) {
             if (maxBet > bankLimit) {
                 maxBet = bankLimit;
@@ -1483,7 +1479,7 @@ public final class CardGameScreen extends MenuList {
                 MainCanvas.instance.playSound(3);
             }
             prepareOptions();
-            ((GameCanvasBase) MainCanvas.instance).clearKeys();
+            MainCanvas.instance.clearKeys();
             repaintGame();
             return;
         }
@@ -1598,7 +1594,7 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void showGame() {
-        ((GameCanvasBase) MainCanvas.instance).changeScreen(this);
+        MainCanvas.instance.changeScreen(this);
     }
 
     private void resetToMenu() {
@@ -1617,7 +1613,7 @@ public final class CardGameScreen extends MenuList {
     private void animateToSeat(int seat) {
         // The canvas is disabled while the local player's action 2 message is up. Returning here
         // keeps positionIndex unchanged.
-        if (!((GameCanvasBase) MainCanvas.instance).enabled) {
+        if (!MainCanvas.instance.enabled) {
             return;
         }
         transitioning = true;
@@ -1742,7 +1738,7 @@ public final class CardGameScreen extends MenuList {
             addOption(3);
             // Action 5 is offered but disabled when the player cannot cover more than they owe, or
             // when everyone else is all-in.
-            if (((Slot) players[currentPlayer]).value > effective && !allOthersSafe()) {
+            if (players[currentPlayer].value > effective && !allOthersSafe()) {
                 addOption(5);
             } else {
                 addOptionEntry(5, false);
@@ -1758,7 +1754,7 @@ public final class CardGameScreen extends MenuList {
                 addOption(4);
             }
             // Action 6 is also closed once four bets have been made this street.
-            if (((Slot) players[currentPlayer]).value > effective && !allOthersSafe() && consecutiveCount < 4) {
+            if (players[currentPlayer].value > effective && !allOthersSafe() && consecutiveCount < 4) {
                 addOption(6);
             } else {
                 addOptionEntry(6, false);

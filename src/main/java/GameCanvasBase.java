@@ -90,7 +90,6 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     public final void run() {
         try {
             while (this.thread != null) {
-                long startTime = System.currentTimeMillis();
                 try {
                     this.processKeys();
                 }
@@ -165,7 +164,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             long startTime = System.currentTimeMillis();
             this.repaintAndWait();
             long elapsed = System.currentTimeMillis() - startTime;
-            if (elapsed < (long)minimumMillis) {
+            if (elapsed < minimumMillis) {
                 this.sleepMillis(minimumMillis - elapsed);
             }
         }
@@ -203,7 +202,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             long startTime = System.currentTimeMillis();
             this.repaintRegionAndWait(x, y, width, height);
             long elapsed = System.currentTimeMillis() - startTime;
-            if (elapsed < (long)minimumMillis) {
+            if (elapsed < minimumMillis) {
                 this.sleepMillis(minimumMillis - elapsed);
             }
         }
@@ -243,7 +242,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             long startTime = System.currentTimeMillis();
             this.setClearColorAndWait(color);
             long elapsed = System.currentTimeMillis() - startTime;
-            if (elapsed < (long)minimumMillis) {
+            if (elapsed < minimumMillis) {
                 this.sleepMillis(minimumMillis - elapsed);
             }
         }
@@ -278,8 +277,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     }
 
     public final void clearKeys() {
-        int[] arrn = this.keyQueue;
-        synchronized (arrn) {
+        synchronized (this.keyQueue) {
             this.keyQueueSize = 0;
         }
     }
@@ -290,8 +288,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     public final void processKeys() {
         if (this.keyQueueSize > 0) {
             int keyCode;
-            int[] arrn = this.keyQueue;
-            synchronized (arrn) {
+            synchronized (this.keyQueue) {
                 keyCode = this.keyQueue[0];
                 --this.keyQueueSize;
                 if (this.keyQueueSize > 0) {
@@ -322,8 +319,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             this.lastKeyTime = System.currentTimeMillis();
             keyCode = KeyMapper.mapKeyCode(keyCode);
             if (this.running) {
-                int[] arrn = this.keyQueue;
-                synchronized (arrn) {
+                synchronized (this.keyQueue) {
                     // The queue holds at most 10 keys; presses beyond that are discarded.
                     if (this.keyQueueSize < this.keyQueue.length) {
                         this.keyQueue[this.keyQueueSize++] = keyCode;

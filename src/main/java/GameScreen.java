@@ -60,9 +60,9 @@ public class GameScreen {
 	 * acting on the new state.
 	 */
 	public void switchTo(int screen) {
-		((GameCanvasBase) MainCanvas.instance).clearKeys();
+		MainCanvas.instance.clearKeys();
 		pendingScreen = screen;
-		((GameCanvasBase) MainCanvas.instance).signalRepaint(1);
+		MainCanvas.instance.signalRepaint(1);
 	}
 
 	public static void drawRoundedBox(Graphics g, int x, int y, int w, int h) {
@@ -131,7 +131,7 @@ public class GameScreen {
 
 			for (int i = 0; i < MainCanvas.instance.titleScreen.messageCount; i++) {
 				handleEvent(events[i]);
-				((GameCanvasBase) MainCanvas.instance).processKeys();
+				MainCanvas.instance.processKeys();
 			}
 
 			MainCanvas.instance.titleScreen.clearQueue();

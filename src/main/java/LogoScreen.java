@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Standalone canvas. Stage 2 slides the logo in; stage 3 shows a static screen and then ends the
@@ -168,7 +167,7 @@ public final class LogoScreen extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     LogoScreen.pause(2000L);
-                    ((MIDlet) WPT.instance).notifyDestroyed();
+                    WPT.instance.notifyDestroyed();
                     break;
 
                 }

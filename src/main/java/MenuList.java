@@ -106,15 +106,15 @@ public class MenuList extends GameScreen {
                     }
 
                     paintItems(g, current);
-                    ((GameCanvasBase)MainCanvas.instance).waitFrame(60);
+                    MainCanvas.instance.waitFrame(60);
                 } while (!flag2);
             } else {
                 paintList(CardGameScreen.instance.screenGraphics);
-                ((GameCanvasBase)MainCanvas.instance).repaintAndWait();
+                MainCanvas.instance.repaintAndWait();
             }
         } else {
             paintList(CardGameScreen.instance.screenGraphics);
-            ((GameCanvasBase)MainCanvas.instance).repaintAndWait();
+            MainCanvas.instance.repaintAndWait();
         }
     }
 
@@ -179,7 +179,7 @@ public class MenuList extends GameScreen {
         boolean flag = false;
         if (MainCanvas.isCancelKey(i)) {
             if (super.screenState == 0) {
-                ((GameCanvasBase)MainCanvas.instance).changeScreen(MainCanvas.instance.gameScreen);
+                MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
             } else {
                 switchTo(0);
             }

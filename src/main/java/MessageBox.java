@@ -24,7 +24,7 @@ public final class MessageBox extends ValueBox {
 
 	private void showInternal(String msg, boolean bitmapFont) {
 		open(msg, null, null, -1, false, bitmapFont, false, true);
-		((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+		MainCanvas.instance.repaintAndWait();
 	}
 
 	public final void showWithScreen(String msg, int background,
@@ -35,7 +35,7 @@ public final class MessageBox extends ValueBox {
 	private void showAndRun(String msg, int background, boolean bitmapFont,
 			boolean multiLine) {
 		open(msg, null, null, -1, false, bitmapFont, multiLine, true);
-		((GameCanvasBase) MainCanvas.instance).waitFrame(background);
+		MainCanvas.instance.waitFrame(background);
 		close();
 	}
 
@@ -59,7 +59,7 @@ public final class MessageBox extends ValueBox {
 	 */
 	private boolean open(String msg, String leftBtn, String rightBtn,
 			long timeoutSec, boolean blocking, boolean bigFont, boolean multiLine, boolean canClose) {
-		((GameCanvasBase) MainCanvas.instance).clearKeys();
+		MainCanvas.instance.clearKeys();
 		MainCanvas.instance.playSound(2);
 
 		message = msg;
@@ -102,10 +102,10 @@ public final class MessageBox extends ValueBox {
 		if (blocking) {
 			// The loop ends when the dialog closes, the timeout runs out, or the canvas is
 			// disabled.
-			while (visible && remainingMs != 0 && ((GameCanvasBase) MainCanvas.instance).enabled) {
-				((GameCanvasBase) MainCanvas.instance).repaintNow();
-				((GameCanvasBase) MainCanvas.instance).processKeys();
-				((GameCanvasBase) MainCanvas.instance).sleepMillis(200);
+			while (visible && remainingMs != 0 && MainCanvas.instance.enabled) {
+				MainCanvas.instance.repaintNow();
+				MainCanvas.instance.processKeys();
+				MainCanvas.instance.sleepMillis(200);
 				if (remainingMs > 0) {
 					remainingMs -= 200;
 				}
@@ -119,7 +119,7 @@ public final class MessageBox extends ValueBox {
 
 	private boolean openAlt(String msg, String leftBtn, String rightBtn,
 			long timeoutSec, boolean blocking, boolean bigFont, boolean multiLine, boolean canClose) {
-		((GameCanvasBase) MainCanvas.instance).clearKeys();
+		MainCanvas.instance.clearKeys();
 		MainCanvas.instance.playSound(2);
 
 		message = msg;
@@ -161,10 +161,10 @@ public final class MessageBox extends ValueBox {
 		visible = true;
 
 		if (blocking) {
-			while (visible && remainingMs != 0 && ((GameCanvasBase) MainCanvas.instance).enabled) {
-				((GameCanvasBase) MainCanvas.instance).repaintNow();
-				((GameCanvasBase) MainCanvas.instance).processKeys();
-				((GameCanvasBase) MainCanvas.instance).sleepMillis(200);
+			while (visible && remainingMs != 0 && MainCanvas.instance.enabled) {
+				MainCanvas.instance.repaintNow();
+				MainCanvas.instance.processKeys();
+				MainCanvas.instance.sleepMillis(200);
 				if (remainingMs > 0) {
 					remainingMs -= 200;
 				}
@@ -178,7 +178,7 @@ public final class MessageBox extends ValueBox {
 	public final void close() {
 		visible = false;
 		closable = false;
-		((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+		MainCanvas.instance.repaintAndWait();
 	}
 
 	public final boolean draw(Graphics g) {

@@ -35,7 +35,7 @@ public final class MessageQueue {
     private void enqueue(int id, int extra1, int extra2, char[] payload) {
         synchronized (this.messages) {
             this.messages[this.messageCount++].set(id, extra1, extra2, payload);
-            ((GameCanvasBase) MainCanvas.instance).signalRepaint(1);
+            MainCanvas.instance.signalRepaint(1);
         }
     }
 
@@ -54,7 +54,7 @@ public final class MessageQueue {
             this.active = true;
             this.reset();
             // The remainder lies in -5..5, so abs gives an index from 0 to 5.
-            CardGameScreen.instance.selectedIndex = java.lang.Math.abs(CardGameScreen.instance.random.nextInt() % 6);
+            CardGameScreen.instance.selectedIndex = Math.abs(CardGameScreen.instance.random.nextInt() % 6);
         }
     }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -69,22 +68,22 @@ public final class PokerHand extends Slot {
     CardGameScreen.instance.paintBoard( graphics);
     drawBar( graphics, x, y, true);
     
-    ((GameCanvasBase) MainCanvas.instance).repaintRegionTimed( delay, x, y, barWidth + 1, 20);
-    ((GameCanvasBase) MainCanvas.instance).processKeys();
+    MainCanvas.instance.repaintRegionTimed( delay, x, y, barWidth + 1, 20);
+    MainCanvas.instance.processKeys();
   }
 
   // Show a brief popup label at a position, with an animation.
   public final void showPopup( String text, int x, int y) {
     // Nothing is animated while the canvas is disabled, and phase is then left unchanged.
-    if( !((GameCanvasBase) MainCanvas.instance).enabled) {
+    if( !MainCanvas.instance.enabled) {
       return;
     }
 
     barHeight = 20;
 
     // make sure the label is fully visible
-    if( x + barWidth > ((Canvas) MainCanvas.instance).getWidth()) {
-      x = ((Canvas) MainCanvas.instance).getWidth() - barWidth - 1;
+    if( x + barWidth > MainCanvas.instance.getWidth()) {
+      x = MainCanvas.instance.getWidth() - barWidth - 1;
     }
 
     // close the bar
@@ -158,9 +157,9 @@ public final class PokerHand extends Slot {
   public final void drawBar( Graphics g, int x, int y, boolean highlight) {
     int pos;
 
-    if( x + barWidth > ((Canvas) MainCanvas.instance).getWidth()) {
+    if( x + barWidth > MainCanvas.instance.getWidth()) {
       // make sure to keep it visible
-      x = ((Canvas) MainCanvas.instance).getWidth() - barWidth - 1;
+      x = MainCanvas.instance.getWidth() - barWidth - 1;
     }
 
     // Centres a bar of barHeight inside a 20-pixel row: barHeight 10 gives pos = y + 5.

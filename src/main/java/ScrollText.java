@@ -77,7 +77,7 @@ public final class ScrollText {
     public final boolean scroll(int keyCode) {
         int previousOffset = this.scrollOffset;
         if (this.thumbLength != this.height) {
-            switch (((GameCanvasBase) MainCanvas.instance).getGameAction(keyCode)) {
+            switch (MainCanvas.instance.getGameAction(keyCode)) {
                 case GameCanvasBase.KEY_DOWN: {
                     // Each press scrolls half a page. Down makes the offset more negative, moving
                     // the content up.

@@ -127,9 +127,7 @@ public final class Settings {
             // Below 1500, refill to 1500 and show that amount; otherwise show a plain notice.
             Settings.setCredits(1500L);
             
-            final long shownCreditAmount = 1500L;
-            
-            MessageBox.instance.confirm(StringTable.get(2) + shownCreditAmount, StringTable.get(3), null, -1L);
+            MessageBox.instance.confirm(StringTable.get(2) + 1500L, StringTable.get(3), null, -1L);
         }
         else {
             MessageBox.instance.confirm(StringTable.get(4), StringTable.get(3), null, -1L);

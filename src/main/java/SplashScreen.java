@@ -35,7 +35,7 @@ public final class SplashScreen extends GameScreen {
         try {
             // Store version text and build menus/screens.
             MainCanvas.instance.statusText = StringTable.get(46)
-                                             + ((GameCanvasBase) MainCanvas.instance).midlet.getAppProperty("MIDlet-Version");
+                                             + MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             MainCanvas.instance.assets = new CardGameScreen();
 
             CardGameScreen.titleImage = Image.createImage(128, 128);
@@ -54,12 +54,11 @@ public final class SplashScreen extends GameScreen {
             // (128 - 40) >> 1 = 44.
             logoY = (128 - loadingImage.getHeight()) >> 1;
             logoX = (128 - loadingImage.getWidth()) >> 1;
-            GameCanvasBase mainCanvas = (GameCanvasBase) MainCanvas.instance;
 
 
             // drawBackdrop shows loadingImage while it is non-null, so it stays on screen for at
             // least 1500 ms. Nulling it afterwards switches drawing to bufferImage.
-            mainCanvas.clearTimed(1500, 0xFFFFFF);
+            MainCanvas.instance.clearTimed(1500, 0xFFFFFF);
 
             loadingImage = null;
             System.gc();
@@ -78,18 +77,18 @@ public final class SplashScreen extends GameScreen {
 
             logoImage = null;
             System.gc();
-            ((GameCanvasBase) MainCanvas.instance).setClearColorAndWait(0);
-            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+            MainCanvas.instance.setClearColorAndWait(0);
+            MainCanvas.instance.repaintAndWait();
 
             MainCanvas.instance.gameScreen = new MainMenu();
             MainCanvas.instance.optionsScreen = new BettingScreen();
             MainCanvas.instance.menuScreen = new MenuScreen();
             MainCanvas.instance.helpScreen = new GameScreen2();
-            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+            MainCanvas.instance.repaintAndWait();
 
             MainCanvas.instance.infoScreen = new InfoScreen();
             MainCanvas.instance.titleScreen = new MessageQueue();
-            ((GameCanvasBase) MainCanvas.instance).repaintAndWait();
+            MainCanvas.instance.repaintAndWait();
 
             MainCanvas.instance.assets.loadImages();
 
@@ -108,15 +107,15 @@ public final class SplashScreen extends GameScreen {
                 // cycles 0..14 and the subtitle shows for frames 6..14, blinking about every 1.5 s
                 // at 100 ms per frame.
                 this.frame = (this.frame + 1) % 15;
-                ((GameCanvasBase) MainCanvas.instance).waitFrame(100);
-                ((GameCanvasBase) MainCanvas.instance).processKeys();
+                MainCanvas.instance.waitFrame(100);
+                MainCanvas.instance.processKeys();
             }
 
 
         } catch (Exception e) {
             return;
         } finally {
-            ((GameCanvasBase) MainCanvas.instance).setClearColorAndWait(0x999999);
+            MainCanvas.instance.setClearColorAndWait(0x999999);
             // This runs from finally on both normal exit and exceptions, so the main menu always
             // follows the splash.
             MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);

@@ -97,7 +97,7 @@ public class WPT extends MIDlet {
 	public WPT() {
 		instance = this;
 
-		strLanguage = ((MIDlet) instance).getAppProperty("Language");
+		strLanguage = instance.getAppProperty("Language");
 
 		// The comparison is case-sensitive. Any value other than FR, IT, DE or ES, or no Language
 		// line at all, selects English.
