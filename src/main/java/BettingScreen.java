@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BettingScreen extends MenuList {
 
 	/**
-	 * Lists the player's name and credits and offers a difficulty picker. The row positions are 11
+	 * Lists the player's name and credits and offers a player count picker. The row positions are 11
 	 * px apart, and disabled must have the same length.
 	 */
 	public BettingScreen() {
@@ -40,11 +40,11 @@ public final class BettingScreen extends MenuList {
 	public final void onPause() {
 		switch (screenState) {
 
-		case 1: // input difficulty
-			// The list reads 6 down to 2, so index 6 - difficulty preselects the current value.
-			// For example, difficulty 6 gives index 0 and difficulty 2 gives index 4.
+		case 1: // player count picker
+			// The list reads 6 down to 2, so index 6 - playerCount preselects the current value.
+			// For example, 6 players give index 0 and 2 players give index 4.
 			GameScreen.inputScreen.configure(20, 64, 50, 9, 1, 10,
-					6 - Settings.difficulty);
+					6 - Settings.playerCount);
 			GameScreen.inputScreen.addItem("6");
 			GameScreen.inputScreen.addItem("5");
 			GameScreen.inputScreen.addItem("4");
@@ -63,7 +63,7 @@ public final class BettingScreen extends MenuList {
 			super.paintSelected(g);
 			return;
 
-		case 1: // input difficulty
+		case 1: // player count picker
 			GameScreen.inputScreen.paint(g);
 			break;
 
@@ -91,7 +91,7 @@ public final class BettingScreen extends MenuList {
 			GameScreen.drawHeader(g, true);
 			return;
 
-		case 1: // input difficulty
+		case 1: // player count picker
 			drawPart(g, 5, 50, 80, 40);
 			GameScreen.drawHeader(g, true);
 			break;
@@ -117,8 +117,8 @@ public final class BettingScreen extends MenuList {
 
 				case 2:
 					MainCanvas.instance.titleScreen.activate();
-					// This path forces difficulty 6 and does not save it, unlike the picker below.
-					Settings.difficulty = 6;
+					// This path forces 6 players and does not save it, unlike the picker below.
+					Settings.playerCount = 6;
 					CardGameScreen.instance.startGame("single.png", "6", true,
 							'L', 20, 500, 1500, 800, 500,
 							200, 0, 0);
@@ -137,16 +137,16 @@ public final class BettingScreen extends MenuList {
 			}
 			break;
 
-		case 1: // input difficulty
+		case 1: // player count picker
 			int item;
 
 			// handleKey returns the chosen index, or -2 on cancel.
 			if ((item = GameScreen.inputScreen.handleKey(key)) > -1) {
-				// The label text is parsed back as the difficulty, so the items must stay numeric.
-				Settings.difficulty = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
+				// The label text is parsed back as the player count, so the items must stay numeric.
+				Settings.playerCount = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
 				Settings.save();
 				MainCanvas.instance.titleScreen.activate();
-				CardGameScreen.instance.startGame("single.png", Settings.difficulty
+				CardGameScreen.instance.startGame("single.png", Settings.playerCount
 						+ "", false, 'L', 20, 500, 1500,
 						800, 500, 200, 0, 0);
 				// Returns here so the trailing handleKey(key) is skipped once a game starts.

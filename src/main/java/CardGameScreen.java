@@ -193,9 +193,9 @@ public final class CardGameScreen extends MenuList {
 
     private void drawCardImages(Graphics g) {
         int slot;
-        // Settings.difficulty must not exceed 6, the number of cardImages and of imagePositions
+        // Settings.playerCount must not exceed 6, the number of cardImages and of imagePositions
         // pairs. Slot 3 is drawn flipped horizontally and reuses image 0.
-        for (int i = 0; i < Settings.difficulty; i++) {
+        for (int i = 0; i < Settings.playerCount; i++) {
             slot = i;
             g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
             if (i == 3) {
@@ -368,10 +368,10 @@ public final class CardGameScreen extends MenuList {
                     menuLabel = menuLabel + (Settings.soundEnabled ? StringTable.get(18) : StringTable.get(19));
                     break;
                 case 1:
-                    menuLabel = menuLabel + (Settings.flashOn ? StringTable.get(18) : StringTable.get(19));
+                    menuLabel = menuLabel + (Settings.autoBlinds ? StringTable.get(18) : StringTable.get(19));
                     break;
                 case 2:
-                    menuLabel = menuLabel + (Settings.vibrationOn ? StringTable.get(20) : StringTable.get(21));
+                    menuLabel = menuLabel + (Settings.fastTable ? StringTable.get(20) : StringTable.get(21));
                     break;
                 }
                 font.drawText(g, menuLabel, panelX + 13, y, 1);
@@ -538,10 +538,10 @@ public final class CardGameScreen extends MenuList {
                             Settings.soundEnabled = !Settings.soundEnabled;
                             break;
                         case 2:
-                            Settings.flashOn = !Settings.flashOn;
+                            Settings.autoBlinds = !Settings.autoBlinds;
                             break;
                         case 3:
-                            Settings.vibrationOn = !Settings.vibrationOn;
+                            Settings.fastTable = !Settings.fastTable;
                             break;
                         case 4:
                             repaintGame();
@@ -1468,9 +1468,9 @@ public final class CardGameScreen extends MenuList {
         }
         animateToSeat(toSeatIndex(currentPlayer));
         if (isHumanTurn()) {
-            // In round 2, the first two steps are played automatically when Settings.flashOn is
+            // In round 2, the first two steps are played automatically when Settings.autoBlinds is
             // set. A player who is all-in is always played automatically.
-            if ((roundNumber == 2 && consecutiveCount <= 1 && Settings.flashOn) || players[humanIndex].isDepleted()) {
+            if ((roundNumber == 2 && consecutiveCount <= 1 && Settings.autoBlinds) || players[humanIndex].isDepleted()) {
                 chooseAutoOption();
                 return;
             }
@@ -1622,7 +1622,7 @@ public final class CardGameScreen extends MenuList {
         short targetY = exitPositions[(positionIndex << 1) + 1];
         // With this setting on, the table jumps straight to the target, so the loop below ends
         // after one pass.
-        if (Settings.vibrationOn) {
+        if (Settings.fastTable) {
             tableX = targetX;
             tableY = targetY;
         }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Pause menu: screenState 0 is the main panel, 1 to 3 are the sound, flash and vibration pop-ups.
+ * Pause menu: screenState 0 is the main panel, 1 to 3 are the sound, auto blinds and fast table pop-ups.
  */
 public final class GameScreen2 extends MenuList {
 
@@ -47,13 +47,13 @@ public final class GameScreen2 extends MenuList {
     case 2:
       GameScreen.menuScreen.layoutCentered( StringTable.get( 55),
           StringTable.get( 56), 0 + 45, 11 + 47,
-          Settings.flashOn);
+          Settings.autoBlinds);
       break;
 
     case 3:
       GameScreen.menuScreen.layoutCentered( StringTable.get( 57),
           StringTable.get( 58), 0 + 45, 11 * 2 + 47,
-          Settings.vibrationOn);
+          Settings.fastTable);
       break;
     }
   }
@@ -121,11 +121,11 @@ public final class GameScreen2 extends MenuList {
       break;
 
     case 2:
-      Settings.flashOn = GameScreen.menuScreen.handleKey( key);
+      Settings.autoBlinds = GameScreen.menuScreen.handleKey( key);
       break;
 
     case 3:
-      Settings.vibrationOn = GameScreen.menuScreen.handleKey( key);
+      Settings.fastTable = GameScreen.menuScreen.handleKey( key);
       break;
     }
     

@@ -6,9 +6,9 @@ public final class Settings {
 	// basic UI options
 	//=======================================================
     public static boolean    soundEnabled    	= true;
-    public static boolean    vibrationOn;
-    public static boolean    flashOn;
-    public static int        difficulty;
+    public static boolean    fastTable;
+    public static boolean    autoBlinds;
+    public static int        playerCount;
 
     public static long       credits;
     
@@ -24,25 +24,25 @@ public final class Settings {
 	//=======================================================
     
     public static void load() {
-        // Record layout, little-endian: bytes 0-7 credits, 8-10 the sound, vibration and flash
-        // flags, 11-14 difficulty, 15 name length, 16 onward the name bytes.
+        // Record layout, little-endian: bytes 0-7 credits, 8-10 the sound, fast table and auto
+        // blinds flags, 11-14 the player count, 15 name length, 16 onward the name bytes.
         try {
             byte[] data = RecordCodec.loadRecord(StringTable.get(0));
             
         	credits = RecordCodec.readLong(data, 0);
             soundEnabled = (data[8] != 0);
-            vibrationOn = (data[9] != 0);
-            flashOn = (data[10] != 0);
-            difficulty = RecordCodec.readInt(data, 11);
+            fastTable = (data[9] != 0);
+            autoBlinds = (data[10] != 0);
+            playerCount = RecordCodec.readInt(data, 11);
             playerName = RecordCodec.readString(data, 16, data[15]);
         }
         catch (Exception e) {
             // Any failure, including a missing store, resets every option except playerName.
             credits = 1500L;
             soundEnabled = true;
-            vibrationOn = false;
-            flashOn = true;
-            difficulty = 6;
+            fastTable = false;
+            autoBlinds = true;
+            playerCount = 6;
         }
         
         // Also covers a first run, where playerName is still null.
@@ -60,9 +60,9 @@ public final class Settings {
 	            
 	            size += RecordCodec.writeLong(data, size, credits);
 	            data[size++] = (byte) (soundEnabled ? 1 : 0);
-	            data[size++] = (byte) (vibrationOn ? 1 : 0);
-	            data[size++] = (byte) (flashOn ? 1 : 0);
-	            size += RecordCodec.writeInt(data, size, difficulty);
+	            data[size++] = (byte) (fastTable ? 1 : 0);
+	            data[size++] = (byte) (autoBlinds ? 1 : 0);
+	            size += RecordCodec.writeInt(data, size, playerCount);
 	            
 	            data[size++] = (byte) playerName.length();
 	            size += RecordCodec.writeString(data, size, playerName);

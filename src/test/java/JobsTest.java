@@ -110,7 +110,7 @@ public class JobsTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen("CardGameScreen");
 		Phone.waitForBox(Phone.string(65));
-		assertEquals(4, Phone.intOf("Settings", "difficulty"));
+		assertEquals(4, Phone.intOf("Settings", "playerCount"));
 		assertEquals(4, Phone.call("RecordCodec", "readInt", record(), 11));
 		Phone.waitFor("the player's seat", 10, () -> Phone.intOf("CardGameScreen", "humanIndex") == 1);
 		int seats = 0;
@@ -235,7 +235,7 @@ public class JobsTest {
 		Phone.press(Phone.POUND);
 		Phone.waitFor("the table menu", 10, () -> Phone.state(Phone.screen()) == 1);
 		assertTrue((Boolean) Phone.get("CardGameScreen", "showMenu"));
-		String[] settings = { "soundEnabled", "flashOn", "vibrationOn" };
+		String[] settings = { "soundEnabled", "autoBlinds", "fastTable" };
 		for (int row = 1; row <= 3; row++) {
 			final String name = settings[row - 1];
 			final boolean was = (Boolean) Phone.get("Settings", name);

@@ -12,8 +12,8 @@ public class RestartTest {
 
 	private static String settings() {
 		return "credits=" + Phone.get("Settings", "credits") + " sound=" + Phone.get("Settings", "soundEnabled")
-				+ " autoBlinds=" + Phone.get("Settings", "flashOn") + " fastTable=" + Phone.get("Settings", "vibrationOn")
-				+ " players=" + Phone.get("Settings", "difficulty") + " name=" + Phone.get("Settings", "playerName");
+				+ " autoBlinds=" + Phone.get("Settings", "autoBlinds") + " fastTable=" + Phone.get("Settings", "fastTable")
+				+ " players=" + Phone.get("Settings", "playerCount") + " name=" + Phone.get("Settings", "playerName");
 	}
 
 	/** One run of the MIDlet with file record stores: prints the settings, and changes them if asked. */
@@ -24,9 +24,9 @@ public class RestartTest {
 		System.out.println("LOADED " + settings());
 		if (args.length > 0) {
 			Phone.set("Settings", "soundEnabled", Boolean.FALSE);
-			Phone.set("Settings", "flashOn", Boolean.FALSE);
-			Phone.set("Settings", "vibrationOn", Boolean.TRUE);
-			Phone.set("Settings", "difficulty", Integer.valueOf(3));
+			Phone.set("Settings", "autoBlinds", Boolean.FALSE);
+			Phone.set("Settings", "fastTable", Boolean.TRUE);
+			Phone.set("Settings", "playerCount", Integer.valueOf(3));
 			Phone.set("Settings", "playerName", "ACE7");
 			Phone.call("Settings", "setCredits", Long.valueOf(2345));
 			System.out.println("CHANGED " + settings());
