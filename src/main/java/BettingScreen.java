@@ -116,7 +116,7 @@ public final class BettingScreen extends MenuList {
 					break;
 
 				case 2:
-					MainCanvas.instance.titleScreen.activate();
+					MainCanvas.instance.messageQueue.activate();
 					// This path forces 6 players and does not save it, unlike the picker below.
 					Settings.playerCount = 6;
 					CardGameScreen.instance.startGame("single.png", "6", true,
@@ -131,7 +131,7 @@ public final class BettingScreen extends MenuList {
 					break;
 
 				case 4:
-					MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
+					MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
 					break;
 				}
 			}
@@ -145,7 +145,7 @@ public final class BettingScreen extends MenuList {
 				// The label text is parsed back as the player count, so the items must stay numeric.
 				Settings.playerCount = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
 				Settings.save();
-				MainCanvas.instance.titleScreen.activate();
+				MainCanvas.instance.messageQueue.activate();
 				CardGameScreen.instance.startGame("single.png", Settings.playerCount
 						+ "", false, 'L', 20, 500, 1500,
 						800, 500, 200, 0, 0);

@@ -31,7 +31,7 @@ public final class CardGameScreen extends MenuList {
     public SpriteSheet keySprites;
     public static Image titleImage;
     public Graphics screenGraphics;
-    public MessageQueue gameController;
+    public MessageQueue messageQueue;
     public PokerHand[] players;
     public int selectedIndex;
     public Random random;
@@ -584,7 +584,7 @@ public final class CardGameScreen extends MenuList {
         repaintGame();
         // Options are cleared and the screen repainted before the value is sent, so the same
         // choice cannot be entered twice.
-        gameController.sendValue(actionType, betAmount);
+        messageQueue.sendValue(actionType, betAmount);
     }
 
     private void dealShuffledDeck() {
@@ -629,7 +629,7 @@ public final class CardGameScreen extends MenuList {
                 dealData[slot + 3] = (char) (shuffledDeck[slot] + 33);
             }
 
-            gameController.sendRaw(dealData);
+            messageQueue.sendRaw(dealData);
         }
     }
 
@@ -654,7 +654,7 @@ public final class CardGameScreen extends MenuList {
         bankLimit = currentAmount;
         maxBet = bankLimit;
         minimumBet = wagerMode ? Settings.spend(wagerAmount) : Settings.getCredits();
-        gameController = MainCanvas.instance.titleScreen;
+        messageQueue = MainCanvas.instance.messageQueue;
         // Play starts only if minimumBet reaches bankLimit. Otherwise the required amount is shown
         // and the game stays off.
         if (minimumBet >= bankLimit) {
@@ -674,7 +674,7 @@ public final class CardGameScreen extends MenuList {
             players[1].level = '\0';
             players[1].value = CardGameScreen.instance.minimumBet;
             players[1].text = Settings.playerName;
-            gameController.sendParty(0);
+            messageQueue.sendParty(0);
             showGame();
             return;
         }
@@ -1599,9 +1599,9 @@ public final class CardGameScreen extends MenuList {
 
     private void resetToMenu() {
         WPT.isInGame = false;
-        // gameController stays null until startGame, so the constructor's call here must skip it.
-        if (gameController != null) {
-            gameController.onStop();
+        // messageQueue stays null until startGame, so the constructor's call here must skip it.
+        if (messageQueue != null) {
+            messageQueue.onStop();
         }
         resetRound();
         aliveCount = 0;

@@ -119,22 +119,22 @@ public class GameScreen {
 			onDestroy();
 		}
 
-		// Without a titleScreen there is no message queue, and only pending screen changes apply.
-		if (null == MainCanvas.instance.titleScreen) {
+		// Without a messageQueue, only pending screen changes apply.
+		if (null == MainCanvas.instance.messageQueue) {
 			return;
 		}
 
 		// The queue is locked while it is drained. Keys are processed after each event, and the
 		// queue is cleared only after all events are handled.
-		synchronized (MainCanvas.instance.titleScreen.messages) {
-			Message[] events = MainCanvas.instance.titleScreen.messages;
+		synchronized (MainCanvas.instance.messageQueue.messages) {
+			Message[] events = MainCanvas.instance.messageQueue.messages;
 
-			for (int i = 0; i < MainCanvas.instance.titleScreen.messageCount; i++) {
+			for (int i = 0; i < MainCanvas.instance.messageQueue.messageCount; i++) {
 				handleEvent(events[i]);
 				MainCanvas.instance.processKeys();
 			}
 
-			MainCanvas.instance.titleScreen.clearQueue();
+			MainCanvas.instance.messageQueue.clearQueue();
 		}
 	}
 

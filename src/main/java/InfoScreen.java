@@ -61,6 +61,6 @@ public final class InfoScreen extends GameScreen {
         mainCanvas.flushAfterKey = false;
         
         if (MainCanvas.isCancelKey(key))
-            mainCanvas.changeScreen(mainCanvas.gameScreen);
+            mainCanvas.changeScreen(mainCanvas.mainMenu);
     }    
 }

@@ -14,10 +14,10 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
 
 	public static MainCanvas instance;
 	
-    public MainMenu            gameScreen;
-    public BettingScreen       optionsScreen;
+    public MainMenu            mainMenu;
+    public BettingScreen       bettingScreen;
     public MenuScreen          menuScreen;
-    public GameScreen2         helpScreen;
+    public OptionsScreen       optionsScreen;
     public InfoScreen          infoScreen;
     
     public CardGameScreen      assets;
@@ -28,7 +28,7 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
     public TextRenderer        boldFont;
     public TextRenderer        tinyFont;
 
-    public MessageQueue        titleScreen;
+    public MessageQueue        messageQueue;
     /**
      * Field initializers run before the constructor body, so StringTable must be usable before the
      * canvas is built.

@@ -80,13 +80,13 @@ public final class MainMenu extends MenuList {
 
             switch (this.selected) {
                 case 1:
-                    MainCanvas.instance.changeScreen(MainCanvas.instance.optionsScreen);
+                    MainCanvas.instance.changeScreen(MainCanvas.instance.bettingScreen);
                     break;
                 case 2:
                     MainCanvas.instance.changeScreen(MainCanvas.instance.menuScreen);
                     break;
                 case 3:
-                    MainCanvas.instance.changeScreen(MainCanvas.instance.helpScreen);
+                    MainCanvas.instance.changeScreen(MainCanvas.instance.optionsScreen);
                     break;
                 case 4: {
                     MainCanvas.instance.infoScreen.open(MainCanvas.instance.mainMenuItems[3], StringTable.get(47));

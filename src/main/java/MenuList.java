@@ -179,7 +179,7 @@ public class MenuList extends GameScreen {
         boolean flag = false;
         if (MainCanvas.isCancelKey(i)) {
             if (super.screenState == 0) {
-                MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
+                MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
             } else {
                 switchTo(0);
             }

@@ -59,7 +59,7 @@ public final class MenuScreen extends MenuList {
 		                    break;
 		                    
 		                case MenuScreen.MENU_EXIT:
-		                    MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
+		                    MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
 		                    break;
 		            }
 		            

@@ -62,7 +62,7 @@ public final class MessageQueue {
         if (this.active) {
             this.active = false;
             this.reset();
-            MainCanvas.instance.changeScreen(MainCanvas.instance.optionsScreen);
+            MainCanvas.instance.changeScreen(MainCanvas.instance.bettingScreen);
         }
     }
 

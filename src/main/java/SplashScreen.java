@@ -80,14 +80,14 @@ public final class SplashScreen extends GameScreen {
             MainCanvas.instance.setClearColorAndWait(0);
             MainCanvas.instance.repaintAndWait();
 
-            MainCanvas.instance.gameScreen = new MainMenu();
-            MainCanvas.instance.optionsScreen = new BettingScreen();
+            MainCanvas.instance.mainMenu = new MainMenu();
+            MainCanvas.instance.bettingScreen = new BettingScreen();
             MainCanvas.instance.menuScreen = new MenuScreen();
-            MainCanvas.instance.helpScreen = new GameScreen2();
+            MainCanvas.instance.optionsScreen = new OptionsScreen();
             MainCanvas.instance.repaintAndWait();
 
             MainCanvas.instance.infoScreen = new InfoScreen();
-            MainCanvas.instance.titleScreen = new MessageQueue();
+            MainCanvas.instance.messageQueue = new MessageQueue();
             MainCanvas.instance.repaintAndWait();
 
             MainCanvas.instance.assets.loadImages();
@@ -118,7 +118,7 @@ public final class SplashScreen extends GameScreen {
             MainCanvas.instance.setClearColorAndWait(0x999999);
             // This runs from finally on both normal exit and exceptions, so the main menu always
             // follows the splash.
-            MainCanvas.instance.changeScreen(MainCanvas.instance.gameScreen);
+            MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
 
         }
 

@@ -350,7 +350,7 @@ public class JobsTest {
 	public void j09OptionsKeepOnSelectAndDropOnCancel() throws Exception {
 		Phone.toMainMenu();
 		Phone.pick(3);
-		Phone.waitForScreen("GameScreen2");
+		Phone.waitForScreen("OptionsScreen");
 		soundPopUp(Phone.RIGHT, Phone.FIRE);
 		assertFalse((Boolean) Phone.get("Settings", "soundEnabled"));
 		assertEquals(0, record()[8]);
@@ -429,7 +429,7 @@ public class JobsTest {
 
 	private static void toggleSound() throws Exception {
 		Phone.pick(3);
-		Phone.waitForScreen("GameScreen2");
+		Phone.waitForScreen("OptionsScreen");
 		soundPopUp((Boolean) Phone.get("Settings", "soundEnabled") ? Phone.RIGHT : Phone.LEFT, Phone.FIRE);
 		Phone.pick(4);
 		Phone.toMainMenu();

@@ -1,9 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Pause menu: screenState 0 is the main panel, 1 to 3 are the sound, auto blinds and fast table pop-ups.
+ * Options screen: screenState 0 is the main panel, 1 to 3 are the sound, auto blinds and fast
+ * table pop-ups.
  */
-public final class GameScreen2 extends MenuList {
+public final class OptionsScreen extends MenuList {
 
   /**
    * Set by the last Cancel key (true) or Select key (false); onPause reads it to keep or discard
@@ -11,7 +12,7 @@ public final class GameScreen2 extends MenuList {
    */
   public static boolean pauseRequested = false;
 
-  public GameScreen2() {
+  public OptionsScreen() {
     items = MainCanvas.instance.scoreLabels;
     // Rows are 11 pixels apart from y 33; row n-1 is highlighted while pop-up n is open.
     itemY = new int[] {
@@ -102,10 +103,10 @@ public final class GameScreen2 extends MenuList {
       
       // on Enter key the screen has been exited
       if( exitRequested) {
-        // Item 4 returns to the game; any other index except 0 is passed to switchTo.
+        // Item 4 returns to the main menu; any other index except 0 is passed to switchTo.
         if( selected == 4) {
-          // return to the game
-          MainCanvas.instance.changeScreen( MainCanvas.instance.gameScreen);
+          // return to the main menu
+          MainCanvas.instance.changeScreen( MainCanvas.instance.mainMenu);
         } else {
           if( selected != screenState) {
             // open the selected submenu
@@ -135,8 +136,8 @@ public final class GameScreen2 extends MenuList {
       // Clear / X / Decline button
       pauseRequested = true;
       if( screenState == 0) {
-        // return to the game
-        MainCanvas.instance.changeScreen( MainCanvas.instance.gameScreen);
+        // return to the main menu
+        MainCanvas.instance.changeScreen( MainCanvas.instance.mainMenu);
       } else {
         // switch back to the main panel
         switchTo( 0);
