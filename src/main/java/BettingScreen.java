@@ -12,7 +12,7 @@ public final class BettingScreen extends MenuList {
 	 * px apart, and disabled must have the same length.
 	 */
 	public BettingScreen() {
-		items = MainCanvas.instance.soundMenuItems;
+		items = MainCanvas.instance.playMenuItems;
 
 		itemY = new int[] { 50, 61, 72, 83 };
 		disabled = new boolean[itemY.length];

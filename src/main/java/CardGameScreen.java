@@ -75,7 +75,7 @@ public final class CardGameScreen extends MenuList {
     public long wagerAmount;
     public long[] roundPayouts = new long[6];
     public long minimumBet;
-    public String[] labels = MainCanvas.instance.stageNames;
+    public String[] labels = MainCanvas.instance.actionNames;
     public static short[] imagePositions;
     public static boolean showMenu = false;
     public static Image[] cardImages;
@@ -135,7 +135,7 @@ public final class CardGameScreen extends MenuList {
         }
         digitSprites = new SpriteSheet();
         keySprites = new SpriteSheet();
-        items = MainCanvas.instance.levelLabels;
+        items = MainCanvas.instance.tableMenuItems;
         // The width is measured with the longest on/off suffix so the panel never has to resize
         // when a setting is toggled. The extra 14 px covers the number and dot drawn before each
         // label.
@@ -187,7 +187,7 @@ public final class CardGameScreen extends MenuList {
     private void restartGame() {
         resetRound();
         MessageBox.instance.close();
-        MessageBox.instance.showMessage(MainCanvas.instance.subtitle, true);
+        MessageBox.instance.showMessage(MainCanvas.instance.pressAnyKey, true);
         repaintGame();
     }
 
@@ -245,7 +245,7 @@ public final class CardGameScreen extends MenuList {
                 append(roundPayouts[4]).append(StringTable.get(17)).append(roundPayouts[5]).toString(),
                 StringTable.get(3), null, dialogId);
         }
-        MessageBox.instance.showMessage(MainCanvas.instance.subtitle, true);
+        MessageBox.instance.showMessage(MainCanvas.instance.pressAnyKey, true);
         repaintGame();
     }
 
@@ -668,7 +668,7 @@ public final class CardGameScreen extends MenuList {
                 players[i].type = 's';
                 players[i].level = '\0';
                 players[i].value = wagerMode ? wagerAmount : 1500L;
-                players[i].text = MainCanvas.instance.shapeNames[i];
+                players[i].text = MainCanvas.instance.seatNames[i];
             }
             players[1].type = 's';
             players[1].level = '\0';
@@ -842,7 +842,7 @@ public final class CardGameScreen extends MenuList {
                     // animateToSeat return at once until finishRound enables it again.
                     if (label == 2) {
                         if (currentPlayer == humanIndex) {
-                            MessageBox.instance.show(MainCanvas.instance.title);
+                            MessageBox.instance.show(MainCanvas.instance.foldText);
                             MainCanvas.instance.enabled = false;
                         }
                     } else {

@@ -33,18 +33,18 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
      * Field initializers run before the constructor body, so StringTable must be usable before the
      * canvas is built.
      */
-    public String              title               = StringTable.get(64);
+    public String              foldText            = StringTable.get(64);
     
-    public String              subtitle            = StringTable.get(65);
+    public String              pressAnyKey         = StringTable.get(65);
     public String[]            mainMenuItems       = { StringTable.get(66), StringTable.get(67), StringTable.get(68), StringTable.get(69), StringTable.get(70), StringTable.get(71) };
-    public String[]            soundMenuItems      = { StringTable.get(72), StringTable.get(73), StringTable.get(74), StringTable.get(75) };
-    public String[]            helpMenuItems       = { StringTable.get(76), StringTable.get(77), StringTable.get(75) };
-    public String[]            scoreLabels         = { StringTable.get(78), StringTable.get(79), StringTable.get(80), StringTable.get(75) };
-    public String[]            levelLabels         = { StringTable.get(78), StringTable.get(79), StringTable.get(81), StringTable.get(82) };
-    public String[]            stageNames          = { StringTable.get(83), StringTable.get(84), StringTable.get(85), StringTable.get(86), StringTable.get(87), StringTable.get(88), StringTable.get(89), StringTable.get(90) };
-    public String[]            shapeNames          = { StringTable.get(91), StringTable.get(92), StringTable.get(93), StringTable.get(94), StringTable.get(95), StringTable.get(96) };
+    public String[]            playMenuItems       = { StringTable.get(72), StringTable.get(73), StringTable.get(74), StringTable.get(75) };
+    public String[]            playerMenuItems     = { StringTable.get(76), StringTable.get(77), StringTable.get(75) };
+    public String[]            optionsItems        = { StringTable.get(78), StringTable.get(79), StringTable.get(80), StringTable.get(75) };
+    public String[]            tableMenuItems      = { StringTable.get(78), StringTable.get(79), StringTable.get(81), StringTable.get(82) };
+    public String[]            actionNames         = { StringTable.get(83), StringTable.get(84), StringTable.get(85), StringTable.get(86), StringTable.get(87), StringTable.get(88), StringTable.get(89), StringTable.get(90) };
+    public String[]            seatNames           = { StringTable.get(91), StringTable.get(92), StringTable.get(93), StringTable.get(94), StringTable.get(95), StringTable.get(96) };
     
-    public String              statusText;         
+    public String              versionText;        
     
     public Sound[] 		    sounds; 
     public int                 currentSoundIndex   = -1;

@@ -94,7 +94,7 @@ public final class MainMenu extends MenuList {
                     break;
                 }
                 case 5: {
-                    MainCanvas.instance.infoScreen.open(MainCanvas.instance.mainMenuItems[4], new StringBuffer().append(StringTable.get(48)).append(StringTable.get(49)).append(MainCanvas.instance.statusText).append(StringTable.get(50)).toString());
+                    MainCanvas.instance.infoScreen.open(MainCanvas.instance.mainMenuItems[4], new StringBuffer().append(StringTable.get(48)).append(StringTable.get(49)).append(MainCanvas.instance.versionText).append(StringTable.get(50)).toString());
                     MainCanvas.instance.changeScreen(MainCanvas.instance.infoScreen);
                     break;
                 }

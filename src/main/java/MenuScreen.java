@@ -11,7 +11,7 @@ public final class MenuScreen extends MenuList {
      * Three items on fixed rows; the disabled array must match the item count.
      */
     public MenuScreen() {
-        this.items = MainCanvas.instance.helpMenuItems;
+        this.items = MainCanvas.instance.playerMenuItems;
         this.itemY = new int[] { 33, 44, 55 };
         this.disabled = new boolean[3];
     }

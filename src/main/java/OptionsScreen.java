@@ -13,7 +13,7 @@ public final class OptionsScreen extends MenuList {
   public static boolean pauseRequested = false;
 
   public OptionsScreen() {
-    items = MainCanvas.instance.scoreLabels;
+    items = MainCanvas.instance.optionsItems;
     // Rows are 11 pixels apart from y 33; row n-1 is highlighted while pop-up n is open.
     itemY = new int[] {
         5 + 28,

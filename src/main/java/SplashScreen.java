@@ -34,7 +34,7 @@ public final class SplashScreen extends GameScreen {
     public final void onDestroy() {
         try {
             // Store version text and build menus/screens.
-            MainCanvas.instance.statusText = StringTable.get(46)
+            MainCanvas.instance.versionText = StringTable.get(46)
                                              + MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             MainCanvas.instance.assets = new CardGameScreen();
 
@@ -104,7 +104,7 @@ public final class SplashScreen extends GameScreen {
             while (!this.finished) {
 
                 // The loop thread is stuck in this method, so keys must be drained here. frame
-                // cycles 0..14 and the subtitle shows for frames 6..14, blinking about every 1.5 s
+                // cycles 0..14 and the prompt shows for frames 6..14, blinking about every 1.5 s
                 // at 100 ms per frame.
                 this.frame = (this.frame + 1) % 15;
                 MainCanvas.instance.waitFrame(100);
@@ -140,11 +140,11 @@ public final class SplashScreen extends GameScreen {
             paneimage.drawImage(bufferImage, 0, 0, 20);
 
             // Draw version text.
-            MainCanvas.instance.tinyFont.drawTextAt(paneimage, MainCanvas.instance.statusText, 127, 1, 1, 0, 2);
+            MainCanvas.instance.tinyFont.drawTextAt(paneimage, MainCanvas.instance.versionText, 127, 1, 1, 0, 2);
 
-            // Blink the subtitle text.
+            // Blink the prompt.
             if (this.frame > 5) {
-                MainCanvas.instance.scoreFont.drawTextAt(paneimage, MainCanvas.instance.subtitle, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
+                MainCanvas.instance.scoreFont.drawTextAt(paneimage, MainCanvas.instance.pressAnyKey, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
             }
         }
     }

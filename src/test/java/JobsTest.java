@@ -73,8 +73,8 @@ public class JobsTest {
 		Phone.waitFor("the splash picture", 10, () -> Phone.get(Phone.screen(), "loadingImage") == null);
 		assertTrue(System.currentTimeMillis() - shown >= 1400);
 		Phone.waitFor("the splash to load", 20, () -> (Boolean) Phone.get(Phone.screen(), "loaded"));
-		assertEquals(Phone.string(46) + "1.0.0", Phone.get(Phone.canvas(), "statusText"));
-		assertEquals(Phone.string(65), Phone.get(Phone.canvas(), "subtitle"));
+		assertEquals(Phone.string(46) + "1.0.0", Phone.get(Phone.canvas(), "versionText"));
+		assertEquals(Phone.string(65), Phone.get(Phone.canvas(), "pressAnyKey"));
 		Phone.press(Phone.FIRE);
 		Phone.toMainMenu();
 	}
