@@ -43,13 +43,13 @@ public final class BettingScreen extends MenuList {
 		case 1: // player count picker
 			// The list reads 6 down to 2, so index 6 - playerCount preselects the current value.
 			// For example, 6 players give index 0 and 2 players give index 4.
-			GameScreen.inputScreen.configure(20, 64, 50, 9, 1, 10,
+			GameScreen.scrollList.configure(20, 64, 50, 9, 1, 10,
 					6 - Settings.playerCount);
-			GameScreen.inputScreen.addItem("6");
-			GameScreen.inputScreen.addItem("5");
-			GameScreen.inputScreen.addItem("4");
-			GameScreen.inputScreen.addItem("3");
-			GameScreen.inputScreen.addItem("2");
+			GameScreen.scrollList.addItem("6");
+			GameScreen.scrollList.addItem("5");
+			GameScreen.scrollList.addItem("4");
+			GameScreen.scrollList.addItem("3");
+			GameScreen.scrollList.addItem("2");
 			break;
 
 		default:
@@ -64,7 +64,7 @@ public final class BettingScreen extends MenuList {
 			return;
 
 		case 1: // player count picker
-			GameScreen.inputScreen.paint(g);
+			GameScreen.scrollList.paint(g);
 			break;
 
 		default:
@@ -141,9 +141,9 @@ public final class BettingScreen extends MenuList {
 			int item;
 
 			// handleKey returns the chosen index, or -2 on cancel.
-			if ((item = GameScreen.inputScreen.handleKey(key)) > -1) {
+			if ((item = GameScreen.scrollList.handleKey(key)) > -1) {
 				// The label text is parsed back as the player count, so the items must stay numeric.
-				Settings.playerCount = Integer.parseInt((String) GameScreen.inputScreen.getItem(item));
+				Settings.playerCount = Integer.parseInt((String) GameScreen.scrollList.getItem(item));
 				Settings.save();
 				MainCanvas.instance.messageQueue.activate();
 				CardGameScreen.instance.startGame("single.png", Settings.playerCount

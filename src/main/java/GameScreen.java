@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 	onResume, onPause, onDestroy, handleEvent, drawBackdrop).
 	
 	Holds shared widget instances:
-	  menuScreen — reusable ValueBox.
-	  inputScreen — reusable ScrollList (e.g. the number selector in BettingScreen).
-	  mapScreen — reusable ScrollText.
+	  valueBox — reusable ValueBox.
+	  scrollList — reusable ScrollList (e.g. the number selector in BettingScreen).
+	  scrollText — reusable ScrollText.
 */
 
 public class GameScreen {
@@ -18,9 +18,9 @@ public class GameScreen {
 	/**
 	 * Shared across all screens, so whichever screen uses one must set it up again each time.
 	 */
-	public static ValueBox menuScreen = new ValueBox();
-	public static ScrollList inputScreen = new ScrollList();
-	public static ScrollText mapScreen = new ScrollText();
+	public static ValueBox valueBox = new ValueBox();
+	public static ScrollList scrollList = new ScrollList();
+	public static ScrollText scrollText = new ScrollText();
 
 	public int pendingScreen;
 	public int screenState;

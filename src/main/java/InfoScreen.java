@@ -21,7 +21,7 @@ public final class InfoScreen extends GameScreen {
         final int width = 103;
         final int height = 73; 
         
-        mapScreen.setup(body, x, y, width, height, 1, 4, MainCanvas.instance.menuFont);
+        scrollText.setup(body, x, y, width, height, 1, 4, MainCanvas.instance.menuFont);
     }
 
     public final void onDestroy() {
@@ -43,18 +43,18 @@ public final class InfoScreen extends GameScreen {
     	
         super.drawBackdrop(graphics);
         
-        mapScreen.draw(graphics);
+        scrollText.draw(graphics);
     }
 
     /**
-     * The key goes to mapScreen and is painted before cancel is checked; pending keys are then
+     * The key goes to scrollText and is painted before cancel is checked; pending keys are then
      * cleared.
      */
     public final void onKeyPressed(int key) {
     	
     	final MainCanvas mainCanvas = MainCanvas.instance;
     	
-    	mapScreen.scroll(key);
+    	scrollText.scroll(key);
         mainCanvas.repaintAndWait();
         
         mainCanvas.clearKeys();

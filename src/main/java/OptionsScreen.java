@@ -40,19 +40,19 @@ public final class OptionsScreen extends MenuList {
       break;
 
     case 1:
-      GameScreen.menuScreen.layoutCentered( StringTable.get( 55),
+      GameScreen.valueBox.layoutCentered( StringTable.get( 55),
           StringTable.get( 56), 0 + 45, 0 + 47,
           Settings.soundEnabled);
       break;
 
     case 2:
-      GameScreen.menuScreen.layoutCentered( StringTable.get( 55),
+      GameScreen.valueBox.layoutCentered( StringTable.get( 55),
           StringTable.get( 56), 0 + 45, 11 + 47,
           Settings.autoBlinds);
       break;
 
     case 3:
-      GameScreen.menuScreen.layoutCentered( StringTable.get( 57),
+      GameScreen.valueBox.layoutCentered( StringTable.get( 57),
           StringTable.get( 58), 0 + 45, 11 * 2 + 47,
           Settings.fastTable);
       break;
@@ -91,7 +91,7 @@ public final class OptionsScreen extends MenuList {
     case 1:
     case 2:
     case 3:
-      GameScreen.menuScreen.paint( graphics);
+      GameScreen.valueBox.paint( graphics);
       break;
     }
   }
@@ -118,15 +118,15 @@ public final class OptionsScreen extends MenuList {
 
     case 1:
       // The pop-up's key handler returns the new toggle value, which is stored on every key.
-      Settings.soundEnabled = GameScreen.menuScreen.handleKey( key);
+      Settings.soundEnabled = GameScreen.valueBox.handleKey( key);
       break;
 
     case 2:
-      Settings.autoBlinds = GameScreen.menuScreen.handleKey( key);
+      Settings.autoBlinds = GameScreen.valueBox.handleKey( key);
       break;
 
     case 3:
-      Settings.fastTable = GameScreen.menuScreen.handleKey( key);
+      Settings.fastTable = GameScreen.valueBox.handleKey( key);
       break;
     }
     

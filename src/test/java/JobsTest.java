@@ -102,7 +102,7 @@ public class JobsTest {
 	public void j03SingleGamePlaysAHandToItsResults() throws Exception {
 		Phone.toMainMenu();
 		Phone.openPlayerCountPicker();
-		final Object picker = Phone.get("GameScreen", "inputScreen");
+		final Object picker = Phone.get("GameScreen", "scrollList");
 		final int four = ((Vector) Phone.get(picker, "items")).indexOf("4");
 		while (Phone.intOf(picker, "selectedIndex") != four) {
 			Phone.press(Phone.intOf(picker, "selectedIndex") < four ? Phone.DOWN : Phone.UP);
@@ -368,7 +368,7 @@ public class JobsTest {
 		Phone.toMainMenu();
 		Phone.pick(4);
 		Phone.waitForScreen("InfoScreen");
-		final Object text = Phone.get("GameScreen", "mapScreen");
+		final Object text = Phone.get("GameScreen", "scrollText");
 		assertEquals(Phone.string(47), Phone.get(text, "text"));
 		final int half = Phone.intOf(text, "height") >> 1;
 		Phone.press(Phone.DOWN);
@@ -385,7 +385,7 @@ public class JobsTest {
 		Phone.pick(5);
 		Phone.waitForScreen("InfoScreen");
 		assertEquals(Phone.string(48) + Phone.string(49) + Phone.string(46) + "1.0.0" + Phone.string(50),
-				Phone.get(Phone.get("GameScreen", "mapScreen"), "text"));
+				Phone.get(Phone.get("GameScreen", "scrollText"), "text"));
 		Phone.press(Phone.POUND);
 		Phone.toMainMenu();
 	}
