@@ -22,8 +22,8 @@ public final class BettingScreen extends MenuList {
 	 * When credits have run out, offers a top-up. A timeout of -1 makes the confirm dialog wait
 	 * until a key closes it.
 	 */
-	public final void onDestroy() {
-		super.onDestroy();
+	public final void onEnter() {
+		super.onEnter();
 
 		if (Settings.getCredits() <= 0) {
 			if (MessageBox.instance.confirm(
@@ -37,7 +37,7 @@ public final class BettingScreen extends MenuList {
 		}
 	}
 
-	public final void onPause() {
+	public final void setUpState() {
 		switch (screenState) {
 
 		case 1: // player count picker

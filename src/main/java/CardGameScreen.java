@@ -260,10 +260,10 @@ public final class CardGameScreen extends MenuList {
         return maxWidth;
     }
 
-    public final void onDestroy() {
+    public final void onEnter() {
     }
 
-    public final void onResume() {
+    public final void onLeave() {
     }
 
     public final void switchTo(int screenState) {

@@ -94,13 +94,13 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                     this.processKeys();
                 }
                 catch (Exception ex) {}
-                // Switch order: the old screen's onResume runs first, then the swap, then the new
-                // screen's reset and onDestroy. Each step is caught separately so a failing screen
+                // Switch order: the old screen's onLeave runs first, then the swap, then the new
+                // screen's reset and onEnter. Each step is caught separately so a failing screen
                 // does not stop the loop.
                 if (this.nextScreen != null) {
                     if (this.currentScreen != null) {
                         try {
-                            this.currentScreen.onResume();
+                            this.currentScreen.onLeave();
                         }
                         catch (Exception ex2) {}
                     }
@@ -108,7 +108,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
                         this.currentScreen = this.nextScreen;
                         this.nextScreen = null;
                         this.currentScreen.reset();
-                        this.currentScreen.onDestroy();
+                        this.currentScreen.onEnter();
                     }
                     catch (Exception ex3) {}
                 }
@@ -343,7 +343,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         MainCanvas.instance.clearKeys();
         this.nextScreen = screen;
         // With no current screen, the new one becomes current at once. nextScreen is still set, so
-        // the loop also runs its reset and onDestroy.
+        // the loop also runs its reset and onEnter.
         if (this.currentScreen == null) {
             this.currentScreen = screen;
         }

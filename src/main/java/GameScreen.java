@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 	
 	Provides common UI rendering (backgrounds, header/footer bars, rounded boxes,
 	panels) and the state-machine interface (reset, onKeyPressed,
-	onResume, onPause, onDestroy, handleEvent, drawBackdrop).
+	onLeave, setUpState, onEnter, handleEvent, drawBackdrop).
 	
 	Holds shared widget instances:
 	  valueBox — reusable ValueBox.
@@ -31,7 +31,7 @@ public class GameScreen {
 		pendingScreen = -1;
 	}
 
-	public void onResume() {
+	public void onLeave() {
 	}
 
 	public void onKeyPressed(int key) {
@@ -43,11 +43,11 @@ public class GameScreen {
 		g.fillRect(0, 0, 128, 128);
 	}
 
-	public void onPause() {
+	public void setUpState() {
 	}
 
-	public void onDestroy() {
-		onPause();
+	public void onEnter() {
+		setUpState();
 	}
 
 	public void reset() {
@@ -108,15 +108,15 @@ public class GameScreen {
 	}
 
 	/**
-	 * onResume runs before the state changes and onDestroy after it. BettingScreen's onPause,
-	 * reached through onDestroy, therefore configures the new state.
+	 * onLeave runs before the state changes and onEnter after it. BettingScreen's setUpState,
+	 * reached through onEnter, therefore configures the new state.
 	 */
 	public final void dispatchEvents() {
 		if (pendingScreen != -1) {
-			onResume();
+			onLeave();
 			screenState = pendingScreen;
 			pendingScreen = -1;
-			onDestroy();
+			onEnter();
 		}
 
 		// Without a messageQueue, only pending screen changes apply.

@@ -9,7 +9,7 @@ public final class InfoScreen extends GameScreen {
     public String title;
     
     /**
-     * Lays the body out in a 103x73 area at (10,30), inside the panel at (5,21) that onDestroy
+     * Lays the body out in a 103x73 area at (10,30), inside the panel at (5,21) that onEnter
      * paints.
      */
     public final void open(String title, String body) {
@@ -24,9 +24,9 @@ public final class InfoScreen extends GameScreen {
         scrollText.setup(body, x, y, width, height, 1, 4, MainCanvas.instance.menuFont);
     }
 
-    public final void onDestroy() {
+    public final void onEnter() {
         
-    	super.onDestroy();
+    	super.onEnter();
         
     	final Graphics graphics = CardGameScreen.instance.screenGraphics;
         

@@ -17,7 +17,7 @@ public final class MainMenu extends MenuList {
         this.disabled = new boolean[8];
     }
 
-    public final void onResume() {
+    public final void onLeave() {
         this.animateTo(CardGameScreen.instance.screenGraphics, true);
     }
 

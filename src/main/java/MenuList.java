@@ -32,15 +32,15 @@ public class MenuList extends GameScreen {
         super.reset();
     }
 
-    public void onDestroy() {
-        onPause();
+    public void onEnter() {
+        setUpState();
         animateTo(CardGameScreen.instance.screenGraphics, false);
     }
 
     /**
      * Animates with the old selection before selected is updated below.
      */
-    public void onResume() {
+    public void onLeave() {
         animateTo(CardGameScreen.instance.screenGraphics, true);
         if (pendingScreen == 0) {
             selected = super.screenState;

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class OptionsScreen extends MenuList {
 
   /**
-   * Set by the last Cancel key (true) or Select key (false); onPause reads it to keep or discard
+   * Set by the last Cancel key (true) or Select key (false); setUpState reads it to keep or discard
    * edits.
    */
-  public static boolean pauseRequested = false;
+  public static boolean cancelled = false;
 
   public OptionsScreen() {
     items = MainCanvas.instance.optionsItems;
@@ -24,11 +24,11 @@ public final class OptionsScreen extends MenuList {
     disabled = new boolean[4];
   }
 
-  public final void onPause() {
+  public final void setUpState() {
     
     // After Select the edited settings are saved; after Cancel the stored ones are reloaded,
     // dropping the edits.
-    if( !pauseRequested) {
+    if( !cancelled) {
       Settings.save();
     } else {
       Settings.load();
@@ -134,7 +134,7 @@ public final class OptionsScreen extends MenuList {
     // to panel 0.
     if( MainCanvas.isCancelKey( key)) {
       // Clear / X / Decline button
-      pauseRequested = true;
+      cancelled = true;
       if( screenState == 0) {
         // return to the main menu
         MainCanvas.instance.changeScreen( MainCanvas.instance.mainMenu);
@@ -145,7 +145,7 @@ public final class OptionsScreen extends MenuList {
       
     } else if( MainCanvas.instance.isSelectKey( key)) {
       // Select / OK / Accept button
-      pauseRequested = false;
+      cancelled = false;
       if( screenState != 0) {
         // switch back to the main panel
         switchTo( 0);

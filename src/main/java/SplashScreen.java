@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splash screen that does all loading inside onDestroy, which the loop thread calls right after
+ * Splash screen that does all loading inside onEnter, which the loop thread calls right after
  * reset when this screen becomes current.
  */
 public final class SplashScreen extends GameScreen {
@@ -31,7 +31,7 @@ public final class SplashScreen extends GameScreen {
      * This class loads assets, initializes screens, and then waits for a
      * key press before switching away from the splash screen.
      */
-    public final void onDestroy() {
+    public final void onEnter() {
         try {
             // Store version text and build menus/screens.
             MainCanvas.instance.versionText = StringTable.get(46)
