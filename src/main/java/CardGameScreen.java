@@ -179,7 +179,7 @@ public final class CardGameScreen extends MenuList {
             stacks[i].clear();
         }
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            players[i].reset2();
+            players[i].resetHand();
         }
         clearOptions();
     }

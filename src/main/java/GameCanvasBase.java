@@ -27,7 +27,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
     public int clearColor;
     public int[] keyQueue = new int[10];
     public int keyQueueSize;
-    public boolean flushAfterKey;
+    public boolean repaintAfterKey;
     public boolean keyBusy;
     public long lastKeyTime;
 
@@ -41,7 +41,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
         // and then sets it back, so a requested color of -1 never clears.
         this.clearColor = -1;
         this.keyQueueSize = 0;
-        this.flushAfterKey = true;
+        this.repaintAfterKey = true;
         this.keyBusy = false;
         this.lastKeyTime = System.currentTimeMillis();
     }
@@ -50,7 +50,7 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
      * Setting thread to null ends the run loop after its current pass. The notify wakes any thread
      * blocked in the wait helpers.
      */
-    public final void stop2() {
+    public final void stop() {
         this.onPause();
         this.thread = null;
         this.signalRepaint(2);
@@ -299,12 +299,12 @@ public abstract class GameCanvasBase extends FullCanvas implements Runnable {
             // The key is handled outside the lock, so keyPressed can keep queueing while the
             // screen reacts.
             this.onKey(keyCode);
-            // A handler may clear flushAfterKey to skip the repaint for this one key only; it is
+            // A handler may clear repaintAfterKey to skip the repaint for this one key only; it is
             // set back to true after every key.
-            if (this.flushAfterKey) {
+            if (this.repaintAfterKey) {
                 this.repaintAndWait();
             }
-            this.flushAfterKey = true;
+            this.repaintAfterKey = true;
         }
     }
 

@@ -22,13 +22,13 @@ public class GameScreen {
 	public static ScrollList scrollList = new ScrollList();
 	public static ScrollText scrollText = new ScrollText();
 
-	public int pendingScreen;
+	public int pendingState;
 	public int screenState;
 
 	public static final int[] gradientColors = { 0x0975BE, 0x3B91CB, 0xD61D21 };
 
 	public GameScreen() {
-		pendingScreen = -1;
+		pendingState = -1;
 	}
 
 	public void onLeave() {
@@ -51,7 +51,7 @@ public class GameScreen {
 	}
 
 	public void reset() {
-		pendingScreen = -1;
+		pendingState = -1;
 		screenState = 0;
 	}
 
@@ -59,9 +59,9 @@ public class GameScreen {
 	 * The change is deferred to dispatchEvents. Clearing keys first stops a queued press from
 	 * acting on the new state.
 	 */
-	public void switchTo(int screen) {
+	public void switchTo(int state) {
 		MainCanvas.instance.clearKeys();
-		pendingScreen = screen;
+		pendingState = state;
 		MainCanvas.instance.signalRepaint(1);
 	}
 
@@ -112,10 +112,10 @@ public class GameScreen {
 	 * reached through onEnter, therefore configures the new state.
 	 */
 	public final void dispatchEvents() {
-		if (pendingScreen != -1) {
+		if (pendingState != -1) {
 			onLeave();
-			screenState = pendingScreen;
-			pendingScreen = -1;
+			screenState = pendingState;
+			pendingState = -1;
 			onEnter();
 		}
 

@@ -58,7 +58,7 @@ public final class InfoScreen extends GameScreen {
         mainCanvas.repaintAndWait();
         
         mainCanvas.clearKeys();
-        mainCanvas.flushAfterKey = false;
+        mainCanvas.repaintAfterKey = false;
         
         if (MainCanvas.isCancelKey(key))
             mainCanvas.changeScreen(mainCanvas.mainMenu);

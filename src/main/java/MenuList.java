@@ -42,7 +42,7 @@ public class MenuList extends GameScreen {
      */
     public void onLeave() {
         animateTo(CardGameScreen.instance.screenGraphics, true);
-        if (pendingScreen == 0) {
+        if (pendingState == 0) {
             selected = super.screenState;
         } else {
             selected = 1;

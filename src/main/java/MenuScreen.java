@@ -42,7 +42,7 @@ public final class MenuScreen extends MenuList {
 		        // exitRequested and selected are set by onKey above.
 		        if (this.exitRequested) {
 		            switch (this.selected) {
-			            case MenuScreen.MENU_OPTIONS:
+			            case MenuScreen.MENU_PROFILE:
 			            	try {
 			            		this.nameLabel = StringTable.get(59) + " " + Settings.playerName;
 			            		this.balanceLabel = StringTable.get(60) + "$" + Settings.credits;
@@ -52,13 +52,13 @@ public final class MenuScreen extends MenuList {
 			            	}
 		                    break;
 		                    
-		                case MenuScreen.MENU_INVENTORY:
+		                case MenuScreen.MENU_NAME:
 		                    // NameForm makes itself the current display in its constructor, so
 		                    // creating it is enough.
 		                    new NameForm();
 		                    break;
 		                    
-		                case MenuScreen.MENU_EXIT:
+		                case MenuScreen.MENU_BACK:
 		                    MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
 		                    break;
 		            }
@@ -79,9 +79,9 @@ public final class MenuScreen extends MenuList {
     }
     
     
-    private static final int MENU_OPTIONS	= 1;
-    private static final int MENU_INVENTORY	= 2;
-    private static final int MENU_EXIT		= 3;  
+    private static final int MENU_PROFILE	= 1;
+    private static final int MENU_NAME		= 2;
+    private static final int MENU_BACK		= 3;  
     private static final int STATE_SELECT 	= 0;
 	
 }

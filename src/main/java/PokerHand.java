@@ -51,7 +51,7 @@ public final class PokerHand extends Slot {
     for( int ci = 0; ci < bestCards.length; ci++) {
       bestCards[ci] = new Card();
     }
-    reset2();
+    resetHand();
   }
 
   /**
@@ -132,13 +132,13 @@ public final class PokerHand extends Slot {
   }
 
   public final void snapshot() {
-    // The type 'g' is what isActive tests; reset2 turns it back to 's'. The current value is kept
-    // in snapshotBalance.
+    // The type 'g' is what isActive tests; resetHand turns it back to 's'. The current value is
+    // kept in snapshotBalance.
     type = 'g';
     snapshotBalance = value;
   }
 
-  public final void reset2() {
+  public final void resetHand() {
     clearCards();
     pending = 0;
     barHeight = 20;
@@ -330,7 +330,7 @@ public final class PokerHand extends Slot {
   }
 
   public final void addCard( int card) {
-    // No bounds check: an eighth card before reset2 throws ArrayIndexOutOfBoundsException.
+    // No bounds check: an eighth card before resetHand throws ArrayIndexOutOfBoundsException.
     handCards[handCount++].setValue( card);
   }
 

@@ -90,7 +90,7 @@ public class WPT extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 		if (canvas != null) {
-			canvas.stop2();
+			canvas.stop();
 		}
 	}
 

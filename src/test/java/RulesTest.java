@@ -103,7 +103,7 @@ public class RulesTest {
 		for (int i = 0; i < 6; i++) {
 			Object seat = seat(i);
 			Phone.call(seat, "reset");
-			Phone.call(seat, "reset2");
+			Phone.call(seat, "resetHand");
 			if (i < hands.length) {
 				Phone.set(seat, "type", Character.valueOf('s'));
 				Phone.set(seat, "value", Long.valueOf(1000));
