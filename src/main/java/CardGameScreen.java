@@ -123,9 +123,9 @@ public final class CardGameScreen extends MenuList {
         optionTypes = new int[4];
         deck = new char[17];
         players = new PokerHand[MAX_PLAYERS];
-        // MessageQueue.units refers to this same array, so the seats are only ever reset in place
+        // MessageQueue.seats refers to this same array, so the seats are only ever reset in place
         // here, never replaced.
-        MessageQueue.units = players;
+        MessageQueue.seats = players;
         for (int i = 0; i < MAX_PLAYERS; i++) {
             players[i] = new PokerHand();
         }
@@ -401,9 +401,9 @@ public final class CardGameScreen extends MenuList {
                     if (isActionAllowed(slot)) {
                         g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
                         players[i].drawBar(g, seatPositions[slot << 1] + tableX, seatPositions[(slot << 1) + 1] + tableY, i == currentPlayer);
-                        if (players[i].isActive() && players[i].startTime > 0L) {
+                        if (players[i].isActive() && players[i].bet > 0L) {
                             MainCanvas.instance.titleFont.drawTextAligned(
-                                g, String.valueOf(players[i].lastTick),
+                                g, String.valueOf(players[i].chipsIn),
                                 betPositions[slot << 1] + tableX,
                                 betPositions[(slot << 1) + 1] + tableY, 1, 0,
                                 slot == 5 ? 2 : 0, 16777215);
@@ -835,7 +835,7 @@ public final class CardGameScreen extends MenuList {
                     long amount;
                     MainCanvas.instance.playSound(1);
                     animateToSeat(toSeatIndex(currentPlayer));
-                    (cur = players[currentPlayer]).selectedIndex = (label = opCode.getSecond());
+                    (cur = players[currentPlayer]).action = (label = opCode.getSecond());
                     amount = -1L;
                     // Action 2 carries no amount, so amount stays -1 and the stack is left alone.
                     // When the local player takes it, the canvas is disabled, which makes
@@ -847,7 +847,7 @@ public final class CardGameScreen extends MenuList {
                         }
                     } else {
                         amount = RecordCodec.unpackBase95(opCode.data, 3, 8);
-                        switch (cur.selectedIndex) {
+                        switch (cur.action) {
                         case 0:
                             lastPlayerIndex = currentPlayer + 1;
                             // fall through
@@ -874,20 +874,20 @@ public final class CardGameScreen extends MenuList {
                             break;
                         }
                         if (amount != -1L) {
-                            // The street's running amount is tracked twice. startTime is set to
+                            // The street's running amount is tracked twice. bet is set to
                             // the full amount owed after this action (timeSpent + amount),
-                            // uncapped, and timeSpent follows it. Only lastTick and value are
-                            // capped by the stack. Example: timeSpent 40, cur.startTime 10, amount
-                            // 20 gives diff 50, so startTime and timeSpent become 60. If value is
-                            // 30, diff is capped to 30, lastTick grows by 30 and value drops to 0.
-                            long diff = timeSpent - cur.startTime;
+                            // uncapped, and timeSpent follows it. Only chipsIn and value are
+                            // capped by the stack. Example: timeSpent 40, cur.bet 10, amount
+                            // 20 gives diff 50, so bet and timeSpent become 60. If value is
+                            // 30, diff is capped to 30, chipsIn grows by 30 and value drops to 0.
+                            long diff = timeSpent - cur.bet;
                             diff += amount;
-                            cur.startTime += diff;
-                            timeSpent = cur.startTime;
+                            cur.bet += diff;
+                            timeSpent = cur.bet;
                             if (diff >= cur.value) {
                                 diff = cur.value;
                             }
-                            cur.lastTick += diff;
+                            cur.chipsIn += diff;
                             cur.value -= diff;
                             if (isHumanTurn() && !wagerMode) {
                                 Settings.setCredits(players[humanIndex].value);
@@ -900,10 +900,10 @@ public final class CardGameScreen extends MenuList {
                     if (amount > 0L && cur.isDepleted()) {
                         cur.showPopup(StringTable.get(30), seatX, seatY);
                     } else {
-                        cur.showPopup(labels[cur.selectedIndex], seatX, seatY);
+                        cur.showPopup(labels[cur.action], seatX, seatY);
                     }
                     repaintWithDelay(400);
-                    if (cur.selectedIndex == 1) {
+                    if (cur.action == 1) {
                         int seatIdx = selectedIndex;
                         for (int i2 = 0; i2 < 6; i2++) {
                             // Two cards go to every seat, starting at selectedIndex and wrapping
@@ -1034,9 +1034,9 @@ public final class CardGameScreen extends MenuList {
 
     private void settleRound() {
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            // This must run before lastTick is cleared below, or the street's bets would never
+            // This must run before chipsIn is cleared below, or the street's bets would never
             // reach totalBank.
-            totalBank += players[i].lastTick;
+            totalBank += players[i].chipsIn;
         }
 
         int i3 = 0;
@@ -1044,13 +1044,13 @@ public final class CardGameScreen extends MenuList {
             if (i3 >= MAX_PLAYERS) {
                 break;
             }
-            // For each active player who is out of chips, dealtAt grows by how much more every
+            // For each active player who is out of chips, shortAmount grows by how much more every
             // other seat put in this street. distributePayout later subtracts this from that
             // player's share.
             if (players[i3].isActive() && players[i3].isDepleted()) {
                 for (int i = 0; i < MAX_PLAYERS; i++) {
-                    if (players[i].lastTick > players[i3].lastTick) {
-                        players[i3].dealtAt = players[i3].dealtAt + (players[i].lastTick - players[i3].lastTick);
+                    if (players[i].chipsIn > players[i3].chipsIn) {
+                        players[i3].shortAmount = players[i3].shortAmount + (players[i].chipsIn - players[i3].chipsIn);
                     }
                 }
 
@@ -1059,8 +1059,8 @@ public final class CardGameScreen extends MenuList {
         } while (true);
         for (int i = 0; i < MAX_PLAYERS; i++) {
             players[i].pending = 0;
-            players[i].startTime = 0L;
-            players[i].lastTick = 0L;
+            players[i].bet = 0L;
+            players[i].chipsIn = 0L;
         }
 
         repeatCount = -1;
@@ -1296,14 +1296,14 @@ public final class CardGameScreen extends MenuList {
 
         if (count > 0) {
             // Every player in this tier is offered an equal share, minus what they were short
-            // (dealtAt), and never less than 0. Whatever is left goes to the next tier. Example:
-            // bank 300 and two rank-0 players, one with dealtAt 100: the shares are 150 and 50,
-            // and the remaining 100 moves on to rank 1.
+            // (shortAmount), and never less than 0. Whatever is left goes to the next tier.
+            // Example: bank 300 and two rank-0 players, one with shortAmount 100: the shares are
+            // 150 and 50, and the remaining 100 moves on to rank 1.
             long share = amount / count;
             for (int i = 0; i < MAX_PLAYERS; i++) {
                 if (players[i].rank == tier) {
                     long refund;
-                    if ((refund = share - players[i].dealtAt) < 0L) {
+                    if ((refund = share - players[i].shortAmount) < 0L) {
                         refund = 0L;
                     }
                     players[i].value += refund;
@@ -1430,7 +1430,7 @@ public final class CardGameScreen extends MenuList {
     private void nextTurn() {
         int numActive = countActive();
         currentPlayer = nextActivePlayer(currentPlayer);
-        long effective = timeSpent - players[currentPlayer].startTime;
+        long effective = timeSpent - players[currentPlayer].bet;
         // The cap is the stack minus what is still owed this street. It is limited to bankLimit
         // before round 6 and to twice bankLimit after that. Example: bankLimit 100, value 350,
         // owed 20 gives 330, capped to 100, or to 200 from round 6 on.
@@ -1488,7 +1488,7 @@ public final class CardGameScreen extends MenuList {
 
     private void chooseAutoOption() {
         int i1 = 4;
-        long elapsed = timeSpent - players[currentPlayer].startTime;
+        long elapsed = timeSpent - players[currentPlayer].bet;
         // The preferred action goes higher when the hand ranks better. random.nextInt() % n can be
         // negative, which is why the checks test == 0 or != 0 rather than a sign. pickOption then
         // lowers the choice to what is actually offered.
@@ -1564,9 +1564,9 @@ public final class CardGameScreen extends MenuList {
         MainCanvas.instance.scoreFont.drawTextAligned(g, (new StringBuffer()).append(
             StringTable.get(44)).append(totalBank).toString(), positionX, positionY, 1, 0,
             textAnchor, 33301);
-        if (humanAlive() && players[humanIndex].dealtAt > 0L) {
+        if (humanAlive() && players[humanIndex].shortAmount > 0L) {
             MainCanvas.instance.scoreFont.drawTextAt(g, (new StringBuffer()).append(
-                StringTable.get(45)).append(players[humanIndex].dealtAt).toString(), positionX,
+                StringTable.get(45)).append(players[humanIndex].shortAmount).toString(), positionX,
                 positionY + 8, 1, 0, textAnchor);
         }
     }
@@ -1733,7 +1733,7 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void chooseOptions() {
-        long effective = timeSpent - players[currentPlayer].startTime;
+        long effective = timeSpent - players[currentPlayer].bet;
         if (consecutiveCount == 0) {
             addOption(3);
             // Action 5 is offered but disabled when the player cannot cover more than they owe, or

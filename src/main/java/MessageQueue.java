@@ -9,16 +9,16 @@ public final class MessageQueue {
     public int messageCount;
 
     // Player slots used by the card game.
-    public static Slot[] units;
+    public static Slot[] seats;
 
     public boolean active = false;
 
     /**
-     * units must hold at least six slots before this or sendParty runs.
+     * seats must hold at least six slots before this or sendParty runs.
      */
     public static void resetUnits() {
         for (int i = 0; i < 6; ++i) {
-            units[i].reset();
+            seats[i].reset();
         }
     }
 
@@ -79,11 +79,11 @@ public final class MessageQueue {
         final char[] request = new char[0xC8];
         int pos = 3;
         for (int ii = 0; ii < 6; ++ii) {
-            request[pos++] = units[ii].type;
-            if (!units[ii].isOpen()) {
-                request[pos++] = (char) (units[ii].level + 33);
-                pos = pos + RecordCodec.packBase95(request, pos, units[ii].value, 8);
-                final char[] textBytes = units[ii].text.toCharArray();
+            request[pos++] = seats[ii].type;
+            if (!seats[ii].isOpen()) {
+                request[pos++] = (char) (seats[ii].level + 33);
+                pos = pos + RecordCodec.packBase95(request, pos, seats[ii].value, 8);
+                final char[] textBytes = seats[ii].text.toCharArray();
                 request[pos++] = (char) (textBytes.length + 33);
                 pos = pos + RecordCodec.copyChars(request, pos, textBytes, 0, textBytes.length);
             }

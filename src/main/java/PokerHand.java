@@ -24,14 +24,14 @@ public final class PokerHand extends Slot {
   public int handScore;
   public int pending;
   public int tieScore;
-  public long dealtAt;
+  public long shortAmount;
   public long snapshotBalance;
-  public long startTime;
-  public long lastTick;
+  public long bet;
+  public long chipsIn;
   
   public String label = "";
 
-  public int selectedIndex;
+  public int action;
   public String popupText;
 
   public Card topCard;
@@ -142,13 +142,13 @@ public final class PokerHand extends Slot {
     clearCards();
     pending = 0;
     barHeight = 20;
-    selectedIndex = -1;
-    startTime = lastTick = 0;
+    action = -1;
+    bet = chipsIn = 0;
     // 13 is the weakest rank, held until scoreHand runs.
     handRank = 13;
     tieScore = handScore = 0;
     rank = -1;
-    dealtAt = 0;
+    shortAmount = 0;
     if( type == 'g') {
       type = 's';
     }
@@ -298,8 +298,8 @@ public final class PokerHand extends Slot {
   }
 
   public final boolean isActive() {
-    // Active needs type 'g' and a selectedIndex other than 2.
-    return type == 'g' && selectedIndex != 2;
+    // Active needs type 'g' and an action other than 2.
+    return type == 'g' && action != 2;
   }
   
   public final boolean isPositive() {

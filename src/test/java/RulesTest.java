@@ -133,10 +133,10 @@ public class RulesTest {
 		// seat 0 went all in for 100 where the two others put in 200 each
 		Phone.set(seat(0), "value", Long.valueOf(0));
 		for (int i = 0; i < 3; i++) {
-			Phone.set(seat(i), "lastTick", Long.valueOf(i == 0 ? 100 : 200));
+			Phone.set(seat(i), "chipsIn", Long.valueOf(i == 0 ? 100 : 200));
 		}
 		Phone.call(table, "settleRound");
-		assertEquals(200, Phone.longOf(seat(0), "dealtAt"));
+		assertEquals(200, Phone.longOf(seat(0), "shortAmount"));
 		assertEquals(500, Phone.longOf(table, "totalBank"));
 		Phone.call(table, "distributePayout", 0, Long.valueOf(500));
 		assertEquals(300, Phone.longOf(seat(0), "value"));
