@@ -16,7 +16,7 @@ public final class CardGameScreen extends MenuList {
     public int menuWidth;
     public int labelWidth;
     public static CardGameScreen instance;
-    public Image selectImage;
+    public Image dealerImage;
     public Image logoImage;
     public Image panelImage;
     public static Image tileImage;
@@ -33,53 +33,53 @@ public final class CardGameScreen extends MenuList {
     public Graphics screenGraphics;
     public MessageQueue messageQueue;
     public PokerHand[] players;
-    public int selectedIndex;
+    public int dealerIndex;
     public Random random;
     public int phase;
     public static int humanIndex;
     public int aliveCount;
     public boolean transitioning = false;
     public int pendingType;
-    public int dialogId;
+    public int confirmTimeout;
     public int lastPlayerIndex;
-    public int consecutiveCount;
-    public int repeatCount;
+    public int betCount;
+    public int callCount;
     public int roundNumber;
     public int currentPlayer;
-    public long totalBank;
-    public long timeSpent;
+    public long pot;
+    public long streetBet;
     public long currentBet;
     public long maxBet;
-    public long halfBet;
-    public long bankLimit;
+    public long smallBlind;
+    public long betLimit;
     public boolean[] optionEnabled;
     public int[] optionTypes;
     public int optionCount;
-    public Card[] stacks;
+    public Card[] boardCards;
     public char[] deck;
     public int deckPos;
     public int tableX;
     public int tableY;
     public int positionIndex;
-    public Card dealer = new Card();
+    public Card dealtCard = new Card();
     public boolean dealing = false;
     public short[] badgePositions;
     public short[] seatPositions;
-    public short[] exitPositions;
-    public short[] stackPositions;
-    public short[] totalPositions;
-    public short[] selectPositions;
+    public short[] viewPositions;
+    public short[] boardPositions;
+    public short[] potPositions;
+    public short[] dealerPositions;
     public short[] coinPositions;
     public short[] betPositions;
-    public boolean wagerMode;
-    public long wagerAmount;
-    public long[] roundPayouts = new long[6];
-    public long minimumBet;
+    public boolean tournament;
+    public long buyIn;
+    public long[] prizes = new long[6];
+    public long stake;
     public String[] labels = MainCanvas.instance.actionNames;
     public static short[] imagePositions;
     public static boolean showMenu = false;
     public static Image[] cardImages;
-    public int roundLimit;
+    public int playersAtStart;
 
     public CardGameScreen() {
         instance = this;
@@ -91,7 +91,7 @@ public final class CardGameScreen extends MenuList {
             166, 98, 7, 98, 1, 14, 84, 1, 129, 1,
             212, 14
         };
-        selectPositions = new short[]{
+        dealerPositions = new short[]{
             134, 85, 39, 83, 28, 37, 79, 24, 198,
             24, 215, 68
         };
@@ -107,15 +107,15 @@ public final class CardGameScreen extends MenuList {
             155, 83, 62, 83, 38, 62, 64, 36, 183,
             36, 218, 60
         };
-        exitPositions = new short[]{
+        viewPositions = new short[]{
             -128, 0, 0, 0, 0, 0, 0, 0, -128,
             0, -128, 0
         };
-        totalPositions = new short[]{
+        potPositions = new short[]{
             1, 67, 127, 67, 127, 67, 127, 67, 1,
             67, 1, 67
         };
-        stackPositions = new short[]{
+        boardPositions = new short[]{
             1, 45, 58, 45, 58, 45, 58, 45, 1, 45,
             1, 45
         };
@@ -129,9 +129,9 @@ public final class CardGameScreen extends MenuList {
         for (int i = 0; i < MAX_PLAYERS; i++) {
             players[i] = new PokerHand();
         }
-        stacks = new Card[5];
+        boardCards = new Card[5];
         for (int i = 0; i < 5; i++) {
-            stacks[i] = new Card();
+            boardCards[i] = new Card();
         }
         digitSprites = new SpriteSheet();
         keySprites = new SpriteSheet();
@@ -163,20 +163,20 @@ public final class CardGameScreen extends MenuList {
     private void resetRound() {
         lastPlayerIndex = -1;
         positionIndex = 0;
-        // Position 0 uses exitPositions (-128, 0), the half of the table holding the local seat.
-        tableX = exitPositions[positionIndex << 1];
-        tableY = exitPositions[(positionIndex << 1) + 1];
+        // Position 0 uses viewPositions (-128, 0), the half of the table holding the local seat.
+        tableX = viewPositions[positionIndex << 1];
+        tableY = viewPositions[(positionIndex << 1) + 1];
         transitioning = false;
-        consecutiveCount = 0;
-        repeatCount = -1;
+        betCount = 0;
+        callCount = -1;
         phase = 0;
         currentPlayer = 0;
         deckPos = 0;
         roundNumber = 0;
-        totalBank = 0L;
-        timeSpent = 0L;
-        for (int i = 0; i < stacks.length; i++) {
-            stacks[i].clear();
+        pot = 0L;
+        streetBet = 0L;
+        for (int i = 0; i < boardCards.length; i++) {
+            boardCards[i].clear();
         }
         for (int i = 0; i < MAX_PLAYERS; i++) {
             players[i].resetHand();
@@ -212,16 +212,16 @@ public final class CardGameScreen extends MenuList {
     }
 
     public final void selectNextPlayer() {
-        if (selectedIndex == -1) {
-            selectedIndex = 0;
+        if (dealerIndex == -1) {
+            dealerIndex = 0;
         }
-        if (players[selectedIndex].isOpen()) {
-            selectedIndex = nextLivePlayer(selectedIndex);
+        if (players[dealerIndex].isOpen()) {
+            dealerIndex = nextLivePlayer(dealerIndex);
         }
     }
 
     public final void reset() {
-        dialogId = -1;
+        confirmTimeout = -1;
         // selected is 1-based, so 4 highlights the fourth menu item (index 3).
         super.selected = 4;
         transitioning = true;
@@ -234,16 +234,16 @@ public final class CardGameScreen extends MenuList {
             paintBoard(screenGraphics);
             MainCanvas.instance.waitFrame(60);
         }
-        tableX = exitPositions[0];
-        tableY = exitPositions[1];
+        tableX = viewPositions[0];
+        tableY = viewPositions[1];
         transitioning = false;
-        if (wagerMode) {
+        if (tournament) {
             MessageBox.instance.confirm(
-                (new StringBuffer()).append(StringTable.get(11)).append(wagerAmount).append(StringTable.get(12)).
-                append(roundPayouts[0]).append(StringTable.get(13)).append(roundPayouts[1]).append(StringTable.get(14)).
-                append(roundPayouts[2]).append(StringTable.get(15)).append(roundPayouts[3]).append(StringTable.get(16)).
-                append(roundPayouts[4]).append(StringTable.get(17)).append(roundPayouts[5]).toString(),
-                StringTable.get(3), null, dialogId);
+                (new StringBuffer()).append(StringTable.get(11)).append(buyIn).append(StringTable.get(12)).
+                append(prizes[0]).append(StringTable.get(13)).append(prizes[1]).append(StringTable.get(14)).
+                append(prizes[2]).append(StringTable.get(15)).append(prizes[3]).append(StringTable.get(16)).
+                append(prizes[4]).append(StringTable.get(17)).append(prizes[5]).toString(),
+                StringTable.get(3), null, confirmTimeout);
         }
         MessageBox.instance.showMessage(MainCanvas.instance.pressAnyKey, true);
         repaintGame();
@@ -271,9 +271,9 @@ public final class CardGameScreen extends MenuList {
         repaintGame();
     }
 
-    private boolean isActionAllowed(int actionIndex) {
+    private boolean isSeatInView(int actionIndex) {
         int currentPos = positionIndex;
-        // Positions 0, 4 and 5 share one half of the table (x offset -128 in exitPositions) and
+        // Positions 0, 4 and 5 share one half of the table (x offset -128 in viewPositions) and
         // positions 1-3 share the other (x offset 0). A seat is drawn only when it is on the half
         // now in view.
         if (currentPos == 0 || currentPos == 4 || currentPos == 5) {
@@ -294,7 +294,7 @@ public final class CardGameScreen extends MenuList {
         return maxWidth;
     }
 
-    private boolean isBettingPhase() {
+    private boolean isLeftHalfInView() {
         return positionIndex == 1 || positionIndex == 2 || positionIndex == 3;
     }
 
@@ -387,7 +387,7 @@ public final class CardGameScreen extends MenuList {
         }
         int slot;
         if (phase != 2 && phase != 0) {
-            drawStacks(g);
+            drawBoardCards(g);
             drawBetTotals(g);
             if (humanAlive()) {
                 players[humanIndex].drawHand(g, 100, 102, 16777215);
@@ -398,7 +398,7 @@ public final class CardGameScreen extends MenuList {
             for (i = 0; i < MAX_PLAYERS; i++) {
                 if (!players[i].isOpen()) {
                     slot = toSeatIndex(i);
-                    if (isActionAllowed(slot)) {
+                    if (isSeatInView(slot)) {
                         g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
                         players[i].drawBar(g, seatPositions[slot << 1] + tableX, seatPositions[(slot << 1) + 1] + tableY, i == currentPlayer);
                         if (players[i].isActive() && players[i].bet > 0L) {
@@ -428,7 +428,7 @@ public final class CardGameScreen extends MenuList {
                 break;
         }
         // The panel shows the chosen bet plus the amount already owed this street.
-        long currentAmount = currentBet + timeSpent;
+        long currentAmount = currentBet + streetBet;
         drawPanel(g, 47, 31, 80, 35);
         g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
         g.setColor(13369344);
@@ -478,11 +478,11 @@ public final class CardGameScreen extends MenuList {
                                     if (optionEnabled[option]) {
                                         switch (optionTypes[option]) {
                                             case 0:
-                                                currentBet = halfBet;
+                                                currentBet = smallBlind;
                                                 commitBet(optionTypes[option], currentBet);
                                                 return;
                                             case 1:
-                                                currentBet = bankLimit - halfBet;
+                                                currentBet = betLimit - smallBlind;
                                                 commitBet(optionTypes[option], currentBet);
                                                 return;
                                             case 2:
@@ -500,7 +500,7 @@ public final class CardGameScreen extends MenuList {
                                                 return;
                                             case 7:
                                                 if (MessageBox.instance.confirm(StringTable.get(25), StringTable.get(3),
-                                                        StringTable.get(7), dialogId)) {
+                                                        StringTable.get(7), confirmTimeout)) {
                                                     WPT.isInGame = false;
                                                     resetToMenu();
                                                     return;
@@ -546,7 +546,7 @@ public final class CardGameScreen extends MenuList {
                         case 4:
                             repaintGame();
                             if (MessageBox.instance.confirm(StringTable.get(25), StringTable.get(3),
-                                    StringTable.get(7), dialogId)) {
+                                    StringTable.get(7), confirmTimeout)) {
                                 WPT.isInGame = false;
                                 resetToMenu();
                             }
@@ -633,60 +633,60 @@ public final class CardGameScreen extends MenuList {
         }
     }
 
-    public final void startGame(String aiLevelStr, String numPlayersStr, boolean wager, char levelChar,
-            long currentAmount, long betAmount, long failedHand, long flushHand, long bestHand,
-            long fourOfAKind, long fullHouse, long royalFlush) {
-        if (wager && !MessageBox.instance.confirm((new StringBuffer()).append(StringTable.get(26)).append(
-                betAmount).toString(), StringTable.get(3), StringTable.get(7), -1L)) {
+    public final void startGame(String aiLevelStr, String numPlayersStr, boolean isTournament,
+            char levelChar, long limit, long buyInAmount, long firstPrize, long secondPrize,
+            long thirdPrize, long fourthPrize, long fifthPrize, long sixthPrize) {
+        if (isTournament && !MessageBox.instance.confirm((new StringBuffer()).append(StringTable.get(26)).append(
+                buyInAmount).toString(), StringTable.get(3), StringTable.get(7), -1L)) {
             return;
         }
-        wagerMode = wager;
-        wagerAmount = betAmount;
-        roundPayouts[0] = failedHand;
-        roundPayouts[1] = flushHand;
-        roundPayouts[2] = bestHand;
-        roundPayouts[3] = fourOfAKind;
-        roundPayouts[4] = fullHouse;
-        roundPayouts[5] = royalFlush;
-        // Example: currentAmount 100 gives halfBet 50 and bankLimit 100, so both forced steps in
-        // round 2 are 50.
-        halfBet = currentAmount / 2L;
-        bankLimit = currentAmount;
-        maxBet = bankLimit;
-        minimumBet = wagerMode ? Settings.spend(wagerAmount) : Settings.getCredits();
+        tournament = isTournament;
+        buyIn = buyInAmount;
+        prizes[0] = firstPrize;
+        prizes[1] = secondPrize;
+        prizes[2] = thirdPrize;
+        prizes[3] = fourthPrize;
+        prizes[4] = fifthPrize;
+        prizes[5] = sixthPrize;
+        // Example: limit 100 gives smallBlind 50 and betLimit 100, so both forced steps in round 2
+        // are 50.
+        smallBlind = limit / 2L;
+        betLimit = limit;
+        maxBet = betLimit;
+        stake = tournament ? Settings.spend(buyIn) : Settings.getCredits();
         messageQueue = MainCanvas.instance.messageQueue;
-        // Play starts only if minimumBet reaches bankLimit. Otherwise the required amount is shown
+        // Play starts only if stake reaches betLimit. Otherwise the required amount is shown
         // and the game stays off.
-        if (minimumBet >= bankLimit) {
+        if (stake >= betLimit) {
             showMenu = false;
             WPT.isInGame = true;
             int playerCount = Integer.parseInt(numPlayersStr);
             MessageQueue.resetUnits();
-            // Each seat up to playerCount starts with wagerAmount, or 1500 outside wager mode.
-            // Seat 1 is then overwritten with the local player's name and minimumBet.
+            // Each seat up to playerCount starts with buyIn, or 1500 outside a tournament.
+            // Seat 1 is then overwritten with the local player's name and stake.
             for (int i = 0; i < playerCount; i++) {
                 players[i].type = 's';
                 players[i].level = '\0';
-                players[i].value = wagerMode ? wagerAmount : 1500L;
+                players[i].value = tournament ? buyIn : 1500L;
                 players[i].text = MainCanvas.instance.seatNames[i];
             }
             players[1].type = 's';
             players[1].level = '\0';
-            players[1].value = CardGameScreen.instance.minimumBet;
+            players[1].value = CardGameScreen.instance.stake;
             players[1].text = Settings.playerName;
             messageQueue.sendParty(0);
             showGame();
             return;
         }
         MessageBox.instance.confirm((new StringBuffer()).append(StringTable.get(27)).append(
-            wagerMode ? wagerAmount : bankLimit).append(StringTable.get(28)).toString(),
+            tournament ? buyIn : betLimit).append(StringTable.get(28)).toString(),
             StringTable.get(3), null, -1L);
         WPT.isInGame = false;
     }
 
     public final void releaseImages() {
         tileImage = null;
-        selectImage = null;
+        dealerImage = null;
         for (int i = 0; i < 6; i++) {
             cardImages[i] = null;
         }
@@ -696,7 +696,7 @@ public final class CardGameScreen extends MenuList {
 
     public final void loadImages() throws Exception {
         tileImage = Image.createImage("/i036.png");
-        selectImage = Image.createImage("/i029.png");
+        dealerImage = Image.createImage("/i029.png");
         logoImage = Image.createImage("/iml.png");
         panelImage = Image.createImage("/i034.png");
         pointerImage = Image.createImage("/i048.png");
@@ -753,22 +753,22 @@ public final class CardGameScreen extends MenuList {
             drawTableBackground(g);
             offset = tableX;
         } else {
-            if (isBettingPhase()) {
+            if (isLeftHalfInView()) {
                 drawTableBackground(g);
             } else {
                 drawTableBackground(g);
             }
-            // This must match the x offsets in exitPositions: 0 for positions 1-3 and -128
+            // This must match the x offsets in viewPositions: 0 for positions 1-3 and -128
             // otherwise. If they differ, markers drift off their seats.
-            offset = isBettingPhase() ? 0 : -128;
+            offset = isLeftHalfInView() ? 0 : -128;
         }
         drawCardImages(g);
         for (int i = 0; i < MAX_PLAYERS; i++) {
             if (!players[i].isOpen()) {
                 int slot = toSeatIndex(i);
-                if (i == selectedIndex) {
-                    g.drawImage(selectImage, selectPositions[slot << 1] + offset,
-                        selectPositions[(slot << 1) + 1], 20);
+                if (i == dealerIndex) {
+                    g.drawImage(dealerImage, dealerPositions[slot << 1] + offset,
+                        dealerPositions[(slot << 1) + 1], 20);
                 }
                 if (players[i].isActive()) {
                     g.drawImage(markerImage, badgePositions[slot << 1] + offset,
@@ -785,7 +785,7 @@ public final class CardGameScreen extends MenuList {
                     if (hasHuman()) {
                         // The number of players alive at the start of the hand. checkGameOver uses
                         // it to work out the places being paid.
-                        roundLimit = aliveCount;
+                        playersAtStart = aliveCount;
                         phase = 1;
                         for (int i = 0; i < MAX_PLAYERS; i++) {
                             if (!players[i].isOpen()) {
@@ -811,7 +811,7 @@ public final class CardGameScreen extends MenuList {
                     break;
 
                 case 42:
-                    selectedIndex = opCode.getSecond();
+                    dealerIndex = opCode.getSecond();
                     aliveCount = 0;
                     for (int i = 0; i < MAX_PLAYERS; i++) {
                         PokerHand p;
@@ -854,13 +854,13 @@ public final class CardGameScreen extends MenuList {
 
                         case 1:
                             cur.pending++;
-                            consecutiveCount++;
-                            repeatCount = -1;
+                            betCount++;
+                            callCount = -1;
                             break;
 
                         case 3:
                         case 4:
-                            repeatCount++;
+                            callCount++;
                             break;
 
                         case 6:
@@ -869,27 +869,27 @@ public final class CardGameScreen extends MenuList {
 
                         case 5:
                             cur.pending++;
-                            consecutiveCount++;
-                            repeatCount = 0;
+                            betCount++;
+                            callCount = 0;
                             break;
                         }
                         if (amount != -1L) {
                             // The street's running amount is tracked twice. bet is set to
-                            // the full amount owed after this action (timeSpent + amount),
-                            // uncapped, and timeSpent follows it. Only chipsIn and value are
-                            // capped by the stack. Example: timeSpent 40, cur.bet 10, amount
-                            // 20 gives diff 50, so bet and timeSpent become 60. If value is
+                            // the full amount owed after this action (streetBet + amount),
+                            // uncapped, and streetBet follows it. Only chipsIn and value are
+                            // capped by the stack. Example: streetBet 40, cur.bet 10, amount
+                            // 20 gives diff 50, so bet and streetBet become 60. If value is
                             // 30, diff is capped to 30, chipsIn grows by 30 and value drops to 0.
-                            long diff = timeSpent - cur.bet;
+                            long diff = streetBet - cur.bet;
                             diff += amount;
                             cur.bet += diff;
-                            timeSpent = cur.bet;
+                            streetBet = cur.bet;
                             if (diff >= cur.value) {
                                 diff = cur.value;
                             }
                             cur.chipsIn += diff;
                             cur.value -= diff;
-                            if (isHumanTurn() && !wagerMode) {
+                            if (isHumanTurn() && !tournament) {
                                 Settings.setCredits(players[humanIndex].value);
                             }
                         }
@@ -904,11 +904,11 @@ public final class CardGameScreen extends MenuList {
                     }
                     repaintWithDelay(400);
                     if (cur.action == 1) {
-                        int seatIdx = selectedIndex;
+                        int seatIdx = dealerIndex;
                         for (int i2 = 0; i2 < 6; i2++) {
-                            // Two cards go to every seat, starting at selectedIndex and wrapping
+                            // Two cards go to every seat, starting at dealerIndex and wrapping
                             // after seat 5. The next five cards are added to every hand and to the
-                            // five stacks. This consumes deck[0..16] in exactly the order
+                            // five board cards. This consumes deck[0..16] in exactly the order
                             // dealShuffledDeck sent them.
                             players[seatIdx].addCard(nextDeckChar());
                             players[seatIdx].addCard(nextDeckChar());
@@ -922,7 +922,7 @@ public final class CardGameScreen extends MenuList {
                                 players[j].addCard(dealCard);
                             }
 
-                            stacks[i2].setValue(dealCard);
+                            boardCards[i2].setValue(dealCard);
                         }
                         dealCards();
                     }
@@ -940,22 +940,22 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void playDealAnimation() {
-        int cardValue = stacks[roundNumber - 2].value;
-        // Shared cards go left to right, 14 px apart. The card being dealt is stacks[roundNumber -
-        // 2], which gives 0, 1, 2 on the second street, then 3, then 4.
-        int offsetX = stackPositions[positionIndex << 1] + (roundNumber - 2) * 14;
-        short offsetY = stackPositions[(positionIndex << 1) + 1];
-        int startX = isBettingPhase() ? 114 : 0;
+        int cardValue = boardCards[roundNumber - 2].value;
+        // Shared cards go left to right, 14 px apart. The card being dealt is
+        // boardCards[roundNumber - 2], which gives 0, 1, 2 on the second street, then 3, then 4.
+        int offsetX = boardPositions[positionIndex << 1] + (roundNumber - 2) * 14;
+        short offsetY = boardPositions[(positionIndex << 1) + 1];
+        int startX = isLeftHalfInView() ? 114 : 0;
         int targetX = offsetX;
         int targetY = offsetY;
         int currentX = startX;
         Graphics g = screenGraphics;
         Card card;
-        (card = dealer).setValue(cardValue);
+        (card = dealtCard).setValue(cardValue);
         int step = 0;
         // The step grows by one each frame and the loop stops once the remaining distance is no
-        // larger than the step. Example: from 0 to 58 the card stops at 55. The drawStacks after
-        // roundNumber++ then draws it in its exact place.
+        // larger than the step. Example: from 0 to 58 the card stops at 55. The drawBoardCards
+        // after roundNumber++ then draws it in its exact place.
         while (Math.abs(currentX - targetX) > step) {
             MainCanvas.instance.processKeys();
             if (currentX > targetX) {
@@ -963,7 +963,7 @@ public final class CardGameScreen extends MenuList {
             } else {
                 currentX += ++step;
             }
-            drawStacks(g);
+            drawBoardCards(g);
             card.draw(g, currentX, targetY, 16777215);
             MainCanvas.instance.waitFrame(60);
             // The clip is limited to the card's 13x18 area, so repainting the board erases only
@@ -973,7 +973,7 @@ public final class CardGameScreen extends MenuList {
         }
 
         roundNumber++;
-        drawStacks(g);
+        drawBoardCards(g);
         MainCanvas.instance.repaintAndWait();
     }
 
@@ -1035,27 +1035,27 @@ public final class CardGameScreen extends MenuList {
     private void settleRound() {
         for (int i = 0; i < MAX_PLAYERS; i++) {
             // This must run before chipsIn is cleared below, or the street's bets would never
-            // reach totalBank.
-            totalBank += players[i].chipsIn;
+            // reach the pot.
+            pot += players[i].chipsIn;
         }
 
-        int i3 = 0;
+        int seat = 0;
         do {
-            if (i3 >= MAX_PLAYERS) {
+            if (seat >= MAX_PLAYERS) {
                 break;
             }
             // For each active player who is out of chips, shortAmount grows by how much more every
             // other seat put in this street. distributePayout later subtracts this from that
             // player's share.
-            if (players[i3].isActive() && players[i3].isDepleted()) {
+            if (players[seat].isActive() && players[seat].isDepleted()) {
                 for (int i = 0; i < MAX_PLAYERS; i++) {
-                    if (players[i].chipsIn > players[i3].chipsIn) {
-                        players[i3].shortAmount = players[i3].shortAmount + (players[i].chipsIn - players[i3].chipsIn);
+                    if (players[i].chipsIn > players[seat].chipsIn) {
+                        players[seat].shortAmount = players[seat].shortAmount + (players[i].chipsIn - players[seat].chipsIn);
                     }
                 }
 
             }
-            i3++;
+            seat++;
         } while (true);
         for (int i = 0; i < MAX_PLAYERS; i++) {
             players[i].pending = 0;
@@ -1063,9 +1063,9 @@ public final class CardGameScreen extends MenuList {
             players[i].chipsIn = 0L;
         }
 
-        repeatCount = -1;
-        consecutiveCount = 0;
-        timeSpent = 0L;
+        callCount = -1;
+        betCount = 0;
+        streetBet = 0L;
         repaintGame();
     }
 
@@ -1108,12 +1108,12 @@ public final class CardGameScreen extends MenuList {
         g.setClip(0, 0, 128, 128);
         paintBoard(g);
         g.setClip(3, 3, 122, 122);
-        int i3 = 3;
-        for (int col = 0; col < 6; col++) {
-            g.drawImage(instance.tileBgImage, 3, i3, 20);
-            g.drawImage(instance.tileBgImage, 43, i3, 20);
-            g.drawImage(instance.tileBgImage, 83, i3, 20);
-            i3 += 20;
+        int tileY = 3;
+        for (int row = 0; row < 6; row++) {
+            g.drawImage(instance.tileBgImage, 3, tileY, 20);
+            g.drawImage(instance.tileBgImage, 43, tileY, 20);
+            g.drawImage(instance.tileBgImage, 83, tileY, 20);
+            tileY += 20;
         }
 
         g.setColor(0);
@@ -1184,24 +1184,24 @@ public final class CardGameScreen extends MenuList {
             MainCanvas.instance.sleepMillis(100L);
         }
 
-        if (wagerMode) {
-            // In wager mode the limits double after each hand. Example: bankLimit 100 becomes
-            // halfBet 100 and bankLimit 200, and the notice below then shows "200/400".
-            halfBet = bankLimit;
-            bankLimit *= 2L;
+        if (tournament) {
+            // In a tournament the limits double after each hand. Example: betLimit 100 becomes
+            // smallBlind 100 and betLimit 200, and the notice below then shows "200/400".
+            smallBlind = betLimit;
+            betLimit *= 2L;
         }
-        if (!wagerMode) {
+        if (!tournament) {
             Settings.setCredits(players[humanIndex].value);
         }
         for (int i = 0; i < MAX_PLAYERS; i++) {
-            // A busted local player outside wager mode ends the game. In wager mode busted seats
-            // are reset and leave the table. Otherwise a computer seat is refilled to 1500.
+            // A busted local player outside a tournament ends the game. In a tournament busted
+            // seats are reset and leave the table. Otherwise a computer seat is refilled to 1500.
             if (!players[i].isOpen() && !players[i].isPositive()) {
-                if (i == humanIndex && !wagerMode) {
+                if (i == humanIndex && !tournament) {
                     resetToMenu();
                     return;
                 }
-                if (wagerMode) {
+                if (tournament) {
                     players[i].reset();
                 } else {
                     players[i].value = 1500L;
@@ -1209,54 +1209,54 @@ public final class CardGameScreen extends MenuList {
             }
         }
 
-        if (wagerMode) {
+        if (tournament) {
             aliveCount = countLive();
         }
         if (checkGameOver()) {
             return;
         }
-        if (wagerMode) {
+        if (tournament) {
             MessageBox.instance.showWithScreen((new StringBuffer()).append(StringTable.get(34)).
-                append(bankLimit).append('/').append(bankLimit << 1).append(')').toString(), 1500,
+                append(betLimit).append('/').append(betLimit << 1).append(')').toString(), 1500,
                 false);
         }
-        selectedIndex = nextLivePlayer(selectedIndex);
+        dealerIndex = nextLivePlayer(dealerIndex);
         restartGame();
     }
 
     private boolean checkGameOver() {
-        // This applies only in wager mode. The tournament ends when the local player is the last
+        // This applies only in a tournament. The tournament ends when the local player is the last
         // one with chips, or has none left.
-        if (wagerMode && ((aliveCount == 1 && players[humanIndex].isPositive()) || !players[humanIndex].
+        if (tournament && ((aliveCount == 1 && players[humanIndex].isPositive()) || !players[humanIndex].
                 isPositive())) {
-            int i2 = 1;
-            int i3 = 0;
+            int sharedCount = 1;
+            int placeNumber = 0;
             long amount = 0L;
             if (aliveCount == 1 && players[humanIndex].isPositive()) {
-                i2 = 1;
-                i3 = aliveCount;
-                amount = roundPayouts[i3 - 1];
+                sharedCount = 1;
+                placeNumber = aliveCount;
+                amount = prizes[placeNumber - 1];
             } else if (aliveCount > 0) {
-                // Places from roundLimit down to aliveCount + 1 are paid together and split
-                // evenly. Example: roundLimit 6 and aliveCount 2 give (payouts[5] + [4] + [3] +
+                // Places from playersAtStart down to aliveCount + 1 are paid together and split
+                // evenly. Example: playersAtStart 6 and aliveCount 2 give (prizes[5] + [4] + [3] +
                 // [2]) / 4, reported as place 3.
-                i2 = roundLimit - aliveCount;
-                i3 = aliveCount + 1;
-                for (int i = roundLimit; i > aliveCount; i--) {
-                    amount += roundPayouts[i - 1];
+                sharedCount = playersAtStart - aliveCount;
+                placeNumber = aliveCount + 1;
+                for (int i = playersAtStart; i > aliveCount; i--) {
+                    amount += prizes[i - 1];
                 }
 
-                if (i2 > 1) {
-                    amount /= i2;
+                if (sharedCount > 1) {
+                    amount /= sharedCount;
                 }
             }
             Settings.addCredits(amount);
             String with = (new StringBuffer()).append('|').
-                append(i2 > 1 && amount > 0L ? (new StringBuffer()).append(i2).append(StringTable.get(
+                append(sharedCount > 1 && amount > 0L ? (new StringBuffer()).append(sharedCount).append(StringTable.get(
                 35)).toString() : "").toString();
 
             String place = StringTable.get(36);
-            switch (i3) {
+            switch (placeNumber) {
             case 1:
                 place = StringTable.get(37);
                 break;
@@ -1297,7 +1297,7 @@ public final class CardGameScreen extends MenuList {
         if (count > 0) {
             // Every player in this tier is offered an equal share, minus what they were short
             // (shortAmount), and never less than 0. Whatever is left goes to the next tier.
-            // Example: bank 300 and two rank-0 players, one with shortAmount 100: the shares are
+            // Example: pot 300 and two rank-0 players, one with shortAmount 100: the shares are
             // 150 and 50, and the remaining 100 moves on to rank 1.
             long share = amount / count;
             for (int i = 0; i < MAX_PLAYERS; i++) {
@@ -1327,7 +1327,7 @@ public final class CardGameScreen extends MenuList {
         if ((activeCount = countActive()) == 1) {
             for (int i = 0; i < MAX_PLAYERS; i++) {
                 if (players[i].isActive()) {
-                    players[i].value += totalBank;
+                    players[i].value += pot;
                     players[i].rank = 0;
                     break;
                 }
@@ -1335,7 +1335,7 @@ public final class CardGameScreen extends MenuList {
 
         } else {
             rankPlayers();
-            distributePayout(0, totalBank);
+            distributePayout(0, pot);
         }
         drawResultsScreen(screenGraphics);
     }
@@ -1430,17 +1430,17 @@ public final class CardGameScreen extends MenuList {
     private void nextTurn() {
         int numActive = countActive();
         currentPlayer = nextActivePlayer(currentPlayer);
-        long effective = timeSpent - players[currentPlayer].bet;
-        // The cap is the stack minus what is still owed this street. It is limited to bankLimit
-        // before round 6 and to twice bankLimit after that. Example: bankLimit 100, value 350,
+        long owed = streetBet - players[currentPlayer].bet;
+        // The cap is the stack minus what is still owed this street. It is limited to betLimit
+        // before round 6 and to twice betLimit after that. Example: betLimit 100, value 350,
         // owed 20 gives 330, capped to 100, or to 200 from round 6 on.
-        maxBet = players[currentPlayer].value - effective;
+        maxBet = players[currentPlayer].value - owed;
         if (roundNumber < 6) {
-            if (maxBet > bankLimit) {
-                maxBet = bankLimit;
+            if (maxBet > betLimit) {
+                maxBet = betLimit;
             }
-        } else if (maxBet > bankLimit << 1) {
-            maxBet = bankLimit << 1;
+        } else if (maxBet > betLimit << 1) {
+            maxBet = betLimit << 1;
         }
         if (numActive == 1) {
             settleRound();
@@ -1453,10 +1453,10 @@ public final class CardGameScreen extends MenuList {
             return;
         }
 
-        // repeatCount counts the answers since the last raise. Actions 5 and 6 reset it to 0,
+        // callCount counts the answers since the last raise. Actions 5 and 6 reset it to 0,
         // actions 0 and 1 reset it to -1, and 3 and 4 add one. The street ends once every other
         // active player has answered: with 4 active players that takes 3 answers.
-        if (repeatCount >= numActive - 1) {
+        if (callCount >= numActive - 1) {
             settleRound();
             if (roundNumber == 7) {
                 finishRound();
@@ -1470,7 +1470,7 @@ public final class CardGameScreen extends MenuList {
         if (isHumanTurn()) {
             // In round 2, the first two steps are played automatically when Settings.autoBlinds is
             // set. A player who is all-in is always played automatically.
-            if ((roundNumber == 2 && consecutiveCount <= 1 && Settings.autoBlinds) || players[humanIndex].isDepleted()) {
+            if ((roundNumber == 2 && betCount <= 1 && Settings.autoBlinds) || players[humanIndex].isDepleted()) {
                 chooseAutoOption();
                 return;
             }
@@ -1488,17 +1488,17 @@ public final class CardGameScreen extends MenuList {
 
     private void chooseAutoOption() {
         int i1 = 4;
-        long elapsed = timeSpent - players[currentPlayer].bet;
+        long owed = streetBet - players[currentPlayer].bet;
         // The preferred action goes higher when the hand ranks better. random.nextInt() % n can be
         // negative, which is why the checks test == 0 or != 0 rather than a sign. pickOption then
         // lowers the choice to what is actually offered.
-        if (players[currentPlayer].rank < 2 && random.nextInt() % 2 == 0 && consecutiveCount < 3) {
+        if (players[currentPlayer].rank < 2 && random.nextInt() % 2 == 0 && betCount < 3) {
             i1 = 6;
-        } else if (players[currentPlayer].rank < 3 && random.nextInt() % 2 != 0 && consecutiveCount < 3) {
+        } else if (players[currentPlayer].rank < 3 && random.nextInt() % 2 != 0 && betCount < 3) {
             i1 = 5;
         } else if (random.nextInt() % (6 - players[currentPlayer].rank) != 0) {
             i1 = 4;
-        } else if (elapsed > 0L && consecutiveCount > 0 && !players[currentPlayer].isDepleted()) {
+        } else if (owed > 0L && betCount > 0 && !players[currentPlayer].isDepleted()) {
             i1 = 2;
         }
         prepareOptions();
@@ -1506,11 +1506,11 @@ public final class CardGameScreen extends MenuList {
         clearOptions();
         switch (option) {
         case 0:
-            currentBet = halfBet;
+            currentBet = smallBlind;
             break;
 
         case 1:
-            currentBet = bankLimit - halfBet;
+            currentBet = betLimit - smallBlind;
             break;
 
         case 2:
@@ -1541,7 +1541,7 @@ public final class CardGameScreen extends MenuList {
     }
 
     private int currentPlayerIndex() {
-        return nextActivePlayer(selectedIndex);
+        return nextActivePlayer(dealerIndex);
     }
 
     private boolean isHumanTurn() {
@@ -1555,14 +1555,14 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void drawBetTotals(Graphics g) {
-        short positionX = totalPositions[positionIndex << 1];
-        short positionY = totalPositions[(positionIndex << 1) + 1];
+        short positionX = potPositions[positionIndex << 1];
+        short positionY = potPositions[(positionIndex << 1) + 1];
         int textAnchor = 0;
-        if (isBettingPhase()) {
+        if (isLeftHalfInView()) {
             textAnchor = 2;
         }
         MainCanvas.instance.scoreFont.drawTextAligned(g, (new StringBuffer()).append(
-            StringTable.get(44)).append(totalBank).toString(), positionX, positionY, 1, 0,
+            StringTable.get(44)).append(pot).toString(), positionX, positionY, 1, 0,
             textAnchor, 33301);
         if (humanAlive() && players[humanIndex].shortAmount > 0L) {
             MainCanvas.instance.scoreFont.drawTextAt(g, (new StringBuffer()).append(
@@ -1571,14 +1571,14 @@ public final class CardGameScreen extends MenuList {
         }
     }
 
-    private void drawStacks(Graphics g) {
+    private void drawBoardCards(Graphics g) {
         if (roundNumber >= 3) {
             // This draws roundNumber - 2 cards: 1 at round 3, up to 5 at round 7.
             int extraRounds = roundNumber - 2;
-            int posX = stackPositions[positionIndex << 1];
-            short posY = stackPositions[(positionIndex << 1) + 1];
+            int posX = boardPositions[positionIndex << 1];
+            short posY = boardPositions[(positionIndex << 1) + 1];
             for (int i = 0; i < extraRounds; i++) {
-                stacks[i].draw(g, posX, posY, 16777215);
+                boardCards[i].draw(g, posX, posY, 16777215);
                 posX += 14;
             }
         }
@@ -1605,7 +1605,7 @@ public final class CardGameScreen extends MenuList {
         }
         resetRound();
         aliveCount = 0;
-        selectedIndex = 0;
+        dealerIndex = 0;
         humanIndex = -1;
         super.screenState = 0;
     }
@@ -1618,8 +1618,8 @@ public final class CardGameScreen extends MenuList {
         }
         transitioning = true;
         positionIndex = seat;
-        short targetX = exitPositions[positionIndex << 1];
-        short targetY = exitPositions[(positionIndex << 1) + 1];
+        short targetX = viewPositions[positionIndex << 1];
+        short targetY = viewPositions[(positionIndex << 1) + 1];
         // With this setting on, the table jumps straight to the target, so the loop below ends
         // after one pass.
         if (Settings.fastTable) {
@@ -1733,18 +1733,18 @@ public final class CardGameScreen extends MenuList {
     }
 
     private void chooseOptions() {
-        long effective = timeSpent - players[currentPlayer].bet;
-        if (consecutiveCount == 0) {
+        long owed = streetBet - players[currentPlayer].bet;
+        if (betCount == 0) {
             addOption(3);
             // Action 5 is offered but disabled when the player cannot cover more than they owe, or
             // when everyone else is all-in.
-            if (players[currentPlayer].value > effective && !allOthersSafe()) {
+            if (players[currentPlayer].value > owed && !allOthersAllIn()) {
                 addOption(5);
             } else {
                 addOptionEntry(5, false);
             }
         }
-        if (consecutiveCount > 0) {
+        if (betCount > 0) {
             // The seat recorded by action 0 (current + 1) gets option 3 instead of 4 once. The
             // field is then cleared.
             if (lastPlayerIndex == currentPlayer) {
@@ -1754,7 +1754,7 @@ public final class CardGameScreen extends MenuList {
                 addOption(4);
             }
             // Action 6 is also closed once four bets have been made this street.
-            if (players[currentPlayer].value > effective && !allOthersSafe() && consecutiveCount < 4) {
+            if (players[currentPlayer].value > owed && !allOthersAllIn() && betCount < 4) {
                 addOption(6);
             } else {
                 addOptionEntry(6, false);
@@ -1763,7 +1763,7 @@ public final class CardGameScreen extends MenuList {
         addOption(2);
     }
 
-    private boolean allOthersSafe() {
+    private boolean allOthersAllIn() {
         for (int i = 0; i < MAX_PLAYERS; i++) {
             if (players[i].isActive() && i != currentPlayer && !players[i].isDepleted()) {
                 return false;
@@ -1777,15 +1777,15 @@ public final class CardGameScreen extends MenuList {
         clearOptions();
         switch (roundNumber) {
         case 2:
-            if (consecutiveCount == 0) {
+            if (betCount == 0) {
                 // Round 2 starts with two forced steps: the first actor gets only option 0
-                // (halfBet) and the second only option 1 (bankLimit - halfBet). Option 7 stays
+                // (smallBlind) and the second only option 1 (betLimit - smallBlind). Option 7 stays
                 // available for leaving.
                 addOption(0);
                 addOption(7);
                 return;
             }
-            if (consecutiveCount == 1) {
+            if (betCount == 1) {
                 addOption(1);
                 addOption(7);
                 return;

@@ -54,7 +54,7 @@ public final class MessageQueue {
             this.active = true;
             this.reset();
             // The remainder lies in -5..5, so abs gives an index from 0 to 5.
-            CardGameScreen.instance.selectedIndex = Math.abs(CardGameScreen.instance.random.nextInt() % 6);
+            CardGameScreen.instance.dealerIndex = Math.abs(CardGameScreen.instance.random.nextInt() % 6);
         }
     }
 
@@ -88,7 +88,7 @@ public final class MessageQueue {
                 pos = pos + RecordCodec.copyChars(request, pos, textBytes, 0, textBytes.length);
             }
         }
-        this.enqueue(42, CardGameScreen.instance.selectedIndex, targetIndex, request);
+        this.enqueue(42, CardGameScreen.instance.dealerIndex, targetIndex, request);
     }
 
 

@@ -137,7 +137,7 @@ public class RulesTest {
 		}
 		Phone.call(table, "settleRound");
 		assertEquals(200, Phone.longOf(seat(0), "shortAmount"));
-		assertEquals(500, Phone.longOf(table, "totalBank"));
+		assertEquals(500, Phone.longOf(table, "pot"));
 		Phone.call(table, "distributePayout", 0, Long.valueOf(500));
 		assertEquals(300, Phone.longOf(seat(0), "value"));
 		assertEquals(1200, Phone.longOf(seat(1), "value"));
@@ -146,11 +146,11 @@ public class RulesTest {
 
 	/** Calls checkGameOver as the tournament does after a hand and closes its box with OK. */
 	private static boolean gameOver(int alive, int atStart, long playersChips, String message) throws Exception {
-		Phone.set(table, "wagerMode", Boolean.TRUE);
-		Phone.set(table, "roundPayouts", new long[] { 1500, 800, 500, 200, 0, 0 });
+		Phone.set(table, "tournament", Boolean.TRUE);
+		Phone.set(table, "prizes", new long[] { 1500, 800, 500, 200, 0, 0 });
 		Phone.set("CardGameScreen", "humanIndex", Integer.valueOf(1));
 		Phone.set(table, "aliveCount", Integer.valueOf(alive));
-		Phone.set(table, "roundLimit", Integer.valueOf(atStart));
+		Phone.set(table, "playersAtStart", Integer.valueOf(atStart));
 		Phone.set(seat(1), "value", Long.valueOf(playersChips));
 		final AtomicReference<Object> over = new AtomicReference<Object>();
 		Thread hand = new Thread() {
@@ -164,7 +164,7 @@ public class RulesTest {
 			Phone.press(Phone.FIRE);
 		}
 		hand.join(20000);
-		Phone.set(table, "wagerMode", Boolean.FALSE);
+		Phone.set(table, "tournament", Boolean.FALSE);
 		return ((Boolean) over.get()).booleanValue();
 	}
 
