@@ -45,8 +45,8 @@ public final class Card {
 		g.drawRect(x, y, 12, 17);
 
 		// Rank and suit start at 1, so subtracting one selects the zero-based sprite frames.
-		CardGameScreen.instance.digitSprites.drawFrame(g, x + 2, y + 2, rank - 1);
-		CardGameScreen.instance.keySprites.drawFrame(g, x + 2, y + 8, suit - 1);
+		CardGameScreen.instance.rankSprites.drawFrame(g, x + 2, y + 2, rank - 1);
+		CardGameScreen.instance.suitSprites.drawFrame(g, x + 2, y + 8, suit - 1);
 	}
 
 	public final void drawSmall(Graphics g, int x, int y, int color) {
@@ -66,8 +66,8 @@ public final class Card {
 
 			g.fillRect(x, y, 10, 16);
 
-			CardGameScreen.instance.digitSprites.drawFrame(g, x + 1, y + 1, rank - 1);
-			CardGameScreen.instance.keySprites.drawFrame(g, x + 1, y + 7, suit - 1);
+			CardGameScreen.instance.rankSprites.drawFrame(g, x + 1, y + 1, rank - 1);
+			CardGameScreen.instance.suitSprites.drawFrame(g, x + 1, y + 7, suit - 1);
 		}
 	}
 }

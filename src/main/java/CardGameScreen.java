@@ -24,12 +24,12 @@ public final class CardGameScreen extends MenuList {
     public Image tileBgImage;
     public Image coinImage;
     public Image markerImage;
-    public Image frameImage;
-    public Image shadowImage;
+    public Image rightKeyImage;
+    public Image leftKeyImage;
     public Image spareImage;
-    public SpriteSheet digitSprites;
-    public SpriteSheet keySprites;
-    public static Image titleImage;
+    public SpriteSheet rankSprites;
+    public SpriteSheet suitSprites;
+    public static Image screenImage;
     public Graphics screenGraphics;
     public MessageQueue messageQueue;
     public PokerHand[] players;
@@ -133,8 +133,8 @@ public final class CardGameScreen extends MenuList {
         for (int i = 0; i < 5; i++) {
             boardCards[i] = new Card();
         }
-        digitSprites = new SpriteSheet();
-        keySprites = new SpriteSheet();
+        rankSprites = new SpriteSheet();
+        suitSprites = new SpriteSheet();
         items = MainCanvas.instance.tableMenuItems;
         // The width is measured with the longest on/off suffix so the panel never has to resize
         // when a setting is toggled. The extra 14 px covers the number and dot drawn before each
@@ -300,7 +300,7 @@ public final class CardGameScreen extends MenuList {
 
     public final void drawBackdrop(Graphics g) {
         g.setClip(0, 0, 128, 128);
-        g.drawImage(titleImage, 0, 0, 20);
+        g.drawImage(screenImage, 0, 0, 20);
         if (showMenu) {
             drawMenuPanel(g);
         }
@@ -703,10 +703,10 @@ public final class CardGameScreen extends MenuList {
         tileBgImage = Image.createImage("/i049.png");
         coinImage = Image.createImage("/i050.png");
         markerImage = Image.createImage("/i052.png");
-        keySprites.load(Image.createImage("/i053.png"), 4, 1);
-        digitSprites.load(Image.createImage("/i054.png"), 13, 1);
-        frameImage = Image.createImage("/_p.png");
-        shadowImage = Image.createImage("/_s.png");
+        suitSprites.load(Image.createImage("/i053.png"), 4, 1);
+        rankSprites.load(Image.createImage("/i054.png"), 13, 1);
+        rightKeyImage = Image.createImage("/_p.png");
+        leftKeyImage = Image.createImage("/_s.png");
         cardImages = new Image[6];
         cardImages[0] = Image.createImage("/ip0.png");
         cardImages[1] = Image.createImage("/ip1.png");

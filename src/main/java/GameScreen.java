@@ -139,7 +139,7 @@ public class GameScreen {
 	}
 
 	public void drawBackdrop(Graphics g) {
-		g.drawImage(CardGameScreen.titleImage, 0, 0, 20);
+		g.drawImage(CardGameScreen.screenImage, 0, 0, 20);
 	}
 
 	public void handleEvent(Message msg) {
@@ -155,17 +155,17 @@ public class GameScreen {
 		if (null != leftLabel) {
 			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 			g.setColor(0x000000);
-			g.drawImage(CardGameScreen.instance.shadowImage, 1, GameCanvasBase.screenHeight - 9, 36);
-			g.fillRoundRect(CardGameScreen.instance.shadowImage.getWidth(), GameCanvasBase.screenHeight - 17,
+			g.drawImage(CardGameScreen.instance.leftKeyImage, 1, GameCanvasBase.screenHeight - 9, 36);
+			g.fillRoundRect(CardGameScreen.instance.leftKeyImage.getWidth(), GameCanvasBase.screenHeight - 17,
 					sf.textWidth(leftLabel, 1, 0), 9, 2, 2);
-			sf.drawText(g, leftLabel, CardGameScreen.instance.shadowImage.getWidth(), GameCanvasBase.screenHeight - 15, 1);
+			sf.drawText(g, leftLabel, CardGameScreen.instance.leftKeyImage.getWidth(), GameCanvasBase.screenHeight - 15, 1);
 		}
 
 		if (null != rightLabel) {
 			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 			g.setColor(0x000000);
-			g.drawImage(CardGameScreen.instance.frameImage,
-					GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - CardGameScreen.instance.frameImage.getWidth(),
+			g.drawImage(CardGameScreen.instance.rightKeyImage,
+					GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - CardGameScreen.instance.rightKeyImage.getWidth(),
 					GameCanvasBase.screenHeight - 9, 36);
 			g.fillRoundRect(GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - 1,
 					GameCanvasBase.screenHeight - 17, sf.textWidth(rightLabel, 1, 0), 9, 2, 2);

@@ -70,7 +70,7 @@ public final class LogoScreen extends FullCanvas implements Runnable {
     }
 
     public static void release() {
-        CardGameScreen.titleImage = null;
+        CardGameScreen.screenImage = null;
         CardGameScreen.tileImage = null;
         System.gc();
         stage = 3;

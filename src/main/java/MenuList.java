@@ -50,9 +50,9 @@ public class MenuList extends GameScreen {
     }
 
     public void drawBackdrop(Graphics g) {
-        if (CardGameScreen.titleImage != null) {
+        if (CardGameScreen.screenImage != null) {
             // Anchor 20 is TOP|LEFT.
-            g.drawImage(CardGameScreen.titleImage, 0, 0, 20);
+            g.drawImage(CardGameScreen.screenImage, 0, 0, 20);
         }
         paintSelected(g);
     }

@@ -18,10 +18,10 @@ public final class SplashScreen extends GameScreen {
     public int frame = 0;
 
     // Splash images and buffer.
-    public Image logoImage;
+    public Image splashImage;
     public Image loadingImage;
-    public int logoX;
-    public int logoY;
+    public int loadingX;
+    public int loadingY;
     public Graphics bufferGraphics;
     public Image bufferImage;
 
@@ -38,22 +38,22 @@ public final class SplashScreen extends GameScreen {
                                              + MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             MainCanvas.instance.assets = new CardGameScreen();
 
-            CardGameScreen.titleImage = Image.createImage(128, 128);
+            CardGameScreen.screenImage = Image.createImage(128, 128);
 
-            CardGameScreen.instance.screenGraphics = CardGameScreen.titleImage.getGraphics();
+            CardGameScreen.instance.screenGraphics = CardGameScreen.screenImage.getGraphics();
 
             CardGameScreen.instance.spareImage = Image.createImage("/i075.png");
 
 
             bufferGraphics = CardGameScreen.instance.screenGraphics;
-            bufferImage = CardGameScreen.titleImage;
+            bufferImage = CardGameScreen.screenImage;
 
 
             loadingImage = Image.createImage("/ilogo.png");
-            // Centers the image on the 128 px screen. For example, a 40 px tall image gets logoY
+            // Centers the image on the 128 px screen. For example, a 40 px tall image gets loadingY
             // (128 - 40) >> 1 = 44.
-            logoY = (128 - loadingImage.getHeight()) >> 1;
-            logoX = (128 - loadingImage.getWidth()) >> 1;
+            loadingY = (128 - loadingImage.getHeight()) >> 1;
+            loadingX = (128 - loadingImage.getWidth()) >> 1;
 
 
             // drawBackdrop shows loadingImage while it is non-null, so it stays on screen for at
@@ -63,8 +63,8 @@ public final class SplashScreen extends GameScreen {
             loadingImage = null;
             System.gc();
 
-            logoImage = Image.createImage("/i061.png");
-            bufferGraphics.drawImage(logoImage, 0, 0, 20);
+            splashImage = Image.createImage("/i061.png");
+            bufferGraphics.drawImage(splashImage, 0, 0, 20);
 
             // Paint the bottom status bar.
             bufferGraphics.setColor(0);
@@ -75,7 +75,7 @@ public final class SplashScreen extends GameScreen {
 
 
 
-            logoImage = null;
+            splashImage = null;
             System.gc();
             MainCanvas.instance.setClearColorAndWait(0);
             MainCanvas.instance.repaintAndWait();
@@ -130,21 +130,21 @@ public final class SplashScreen extends GameScreen {
         }
     }
 
-    public final void drawBackdrop(Graphics paneimage) {
+    public final void drawBackdrop(Graphics g) {
         if (this.loadingImage != null) {
-            paneimage.drawImage(loadingImage, logoX, logoY, 20);
+            g.drawImage(loadingImage, loadingX, loadingY, 20);
             return;
         }
 
         if (bufferImage != null) {
-            paneimage.drawImage(bufferImage, 0, 0, 20);
+            g.drawImage(bufferImage, 0, 0, 20);
 
             // Draw version text.
-            MainCanvas.instance.tinyFont.drawTextAt(paneimage, MainCanvas.instance.versionText, 127, 1, 1, 0, 2);
+            MainCanvas.instance.tinyFont.drawTextAt(g, MainCanvas.instance.versionText, 127, 1, 1, 0, 2);
 
             // Blink the prompt.
             if (this.frame > 5) {
-                MainCanvas.instance.scoreFont.drawTextAt(paneimage, MainCanvas.instance.pressAnyKey, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
+                MainCanvas.instance.scoreFont.drawTextAt(g, MainCanvas.instance.pressAnyKey, GameCanvasBase.screenWidth >> 1, 82, 1, 0, 1);
             }
         }
     }
