@@ -1216,7 +1216,7 @@ public final class CardGameScreen extends MenuList {
             return;
         }
         if (tournament) {
-            MessageBox.instance.showWithScreen((new StringBuffer()).append(StringTable.get(34)).
+            MessageBox.instance.showFor((new StringBuffer()).append(StringTable.get(34)).
                 append(betLimit).append('/').append(betLimit << 1).append(')').toString(), 1500,
                 false);
         }

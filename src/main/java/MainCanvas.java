@@ -50,9 +50,9 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
     public int                 currentSoundIndex   = -1;
     
     
-    public MainCanvas(int xfm, int dynAllocPurpose, int bitsPerPixel) {
+    public MainCanvas(int width, int height, int backgroundColor) {
     	
-    	super(xfm, dynAllocPurpose, bitsPerPixel);
+    	super(width, height, backgroundColor);
     	
     	// Set first so code run from this constructor, including the first screen, can reach
     	// MainCanvas.instance.

@@ -99,7 +99,7 @@ public final class MainMenu extends MenuList {
                     break;
                 }
                 case 6: {
-                    if (MessageBox.instance.confirmWithTimeout(StringTable.get(51), StringTable.get(3), StringTable.get(52), -1L)) {
+                    if (MessageBox.instance.confirmAtBottom(StringTable.get(51), StringTable.get(3), StringTable.get(52), -1L)) {
                         MainCanvas.instance.assets.releaseImages();
                         LogoScreen.stage = 3;
                         LogoScreen logoScreen = new LogoScreen();
@@ -113,7 +113,7 @@ public final class MainMenu extends MenuList {
         }
 
         if (MainCanvas.isCancelKey(keyCode)
-                && MessageBox.instance.confirmWithTimeout(StringTable.get(51), StringTable.get(3), StringTable.get(52), -1L)) {
+                && MessageBox.instance.confirmAtBottom(StringTable.get(51), StringTable.get(3), StringTable.get(52), -1L)) {
             MainCanvas.instance.assets.releaseImages();
             LogoScreen.stage = 3;
             LogoScreen logoScreen = new LogoScreen();

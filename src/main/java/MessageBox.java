@@ -11,10 +11,10 @@ public final class MessageBox extends ValueBox {
 	public boolean multiline;
 	public TextRenderer font;
 	public boolean visible;
-	public boolean hasTitle;
+	public boolean hasButtons;
 	public boolean closable;
 
-	public int textWidth;
+	public int boxHeight;
 	public int boxTop;
 	public int padding;
 
@@ -22,20 +22,20 @@ public final class MessageBox extends ValueBox {
 		showInternal(msg, false);
 	}
 
-	private void showInternal(String msg, boolean bitmapFont) {
-		open(msg, null, null, -1, false, bitmapFont, false, true);
+	private void showInternal(String msg, boolean bigFont) {
+		open(msg, null, null, -1, false, bigFont, false, true);
 		MainCanvas.instance.repaintAndWait();
 	}
 
-	public final void showWithScreen(String msg, int background,
+	public final void showFor(String msg, int millis,
 			boolean bigFont) {
-		showAndRun(msg, background, bigFont, false);
+		showTimed(msg, millis, bigFont, false);
 	}
 
-	private void showAndRun(String msg, int background, boolean bitmapFont,
+	private void showTimed(String msg, int millis, boolean bigFont,
 			boolean multiLine) {
-		open(msg, null, null, -1, false, bitmapFont, multiLine, true);
-		MainCanvas.instance.waitFrame(background);
+		open(msg, null, null, -1, false, bigFont, multiLine, true);
+		MainCanvas.instance.waitFrame(millis);
 		close();
 	}
 
@@ -48,9 +48,9 @@ public final class MessageBox extends ValueBox {
 		return open(msg, leftBtn, rightBtn, timeout, true, false, true, true);
 	}
 
-	public final boolean confirmWithTimeout(String msg, String leftBtn,
+	public final boolean confirmAtBottom(String msg, String leftBtn,
 			String rightBtn, long timeout) {
-		return openAlt(msg, leftBtn, rightBtn, timeout, true, false, true, true);
+		return openAtBottom(msg, leftBtn, rightBtn, timeout, true, false, true, true);
 	}
 
 	/**
@@ -65,36 +65,36 @@ public final class MessageBox extends ValueBox {
 		message = msg;
 		multiline = multiLine;
 		font = bigFont ? MainCanvas.instance.scoreFont : MainCanvas.instance.tinyFont;
-		hasTitle = (null != leftBtn);
+		hasButtons = (null != leftBtn);
 		closable = canClose;
 
 		long remainingMs = timeoutSec * 1000;
 
 		padding = 10;
 
-		// textWidth holds the box height here: the wrapped text height plus padding.
+		// The box height is the wrapped text height plus padding.
 		if (multiline) {
-			textWidth = font.wrappedTextHeight(message, 90, 1, 2);
+			boxHeight = font.wrappedTextHeight(message, 90, 1, 2);
 
 			// Text that wraps to a single line is drawn centred instead.
-			if (textWidth == font.lineHeight()) {
+			if (boxHeight == font.lineHeight()) {
 				multiline = false;
 			}
 
-			textWidth += padding;
+			boxHeight += padding;
 
 			// The subtraction binds before the shift. A 20 px box gives (128 - 20) >> 1 = 54.
-			boxTop = 128 - textWidth >> 1;
+			boxTop = 128 - boxHeight >> 1;
 		} else {
-			textWidth = font.lineHeight() + padding;
+			boxHeight = font.lineHeight() + padding;
 
-			boxTop = 128 - textWidth >> 1;
+			boxTop = 128 - boxHeight >> 1;
 		}
 
-		if (hasTitle) {
+		if (hasButtons) {
 			// Buttons sit under the text, so the box moves up 8 px to stay roughly centred.
 			boxTop -= 8;
-			layoutCentered(leftBtn, rightBtn, 0x40, boxTop + textWidth, true);
+			layoutCentered(leftBtn, rightBtn, 0x40, boxTop + boxHeight, true);
 		}
 
 		visible = true;
@@ -117,7 +117,7 @@ public final class MessageBox extends ValueBox {
 		return leftSelected;
 	}
 
-	private boolean openAlt(String msg, String leftBtn, String rightBtn,
+	private boolean openAtBottom(String msg, String leftBtn, String rightBtn,
 			long timeoutSec, boolean blocking, boolean bigFont, boolean multiLine, boolean canClose) {
 		MainCanvas.instance.clearKeys();
 		MainCanvas.instance.playSound(2);
@@ -125,7 +125,7 @@ public final class MessageBox extends ValueBox {
 		message = msg;
 		multiline = multiLine;
 		font = bigFont ? MainCanvas.instance.scoreFont : MainCanvas.instance.tinyFont;
-		hasTitle = (null != leftBtn);
+		hasButtons = (null != leftBtn);
 		closable = canClose;
 
 		long remainingMs = timeoutSec * 1000;
@@ -135,24 +135,24 @@ public final class MessageBox extends ValueBox {
 		padding = 0;
 
 		if (multiline) {
-			textWidth = font.wrappedTextHeight(message, 90, 1, 2);
+			boxHeight = font.wrappedTextHeight(message, 90, 1, 2);
 
-			if (textWidth == font.lineHeight()) {
+			if (boxHeight == font.lineHeight()) {
 				multiline = false;
 			}
 
-			textWidth += 10;
+			boxHeight += 10;
 
-			boxTop = GameCanvasBase.screenHeight - (textWidth * 2);
+			boxTop = GameCanvasBase.screenHeight - (boxHeight * 2);
 		} else {
-			textWidth = font.lineHeight() + 10;
+			boxHeight = font.lineHeight() + 10;
 
-			boxTop = GameCanvasBase.screenHeight - (textWidth * 2);
+			boxTop = GameCanvasBase.screenHeight - (boxHeight * 2);
 		}
 
-		if (hasTitle) {
+		if (hasButtons) {
 			boxTop -= 8;
-			layoutFixed(leftBtn, rightBtn, 0x40, boxTop + textWidth, true);
+			layoutFixed(leftBtn, rightBtn, 0x40, boxTop + boxHeight, true);
 			// The box moves down 10 px after the buttons are laid out, which places it closer to
 			// them.
 			boxTop += 10;
@@ -184,11 +184,11 @@ public final class MessageBox extends ValueBox {
 	public final boolean draw(Graphics g) {
 		if (visible) {
 			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
-			drawBox(g, padding, boxTop, GameCanvasBase.screenWidth - (padding << 1), textWidth);
+			drawBox(g, padding, boxTop, GameCanvasBase.screenWidth - (padding << 1), boxHeight);
 
 			if (multiline) {
 				font.drawWrappedText(g, message, padding + 5, boxTop + 5, GameCanvasBase.screenWidth - (padding << 1) - 10,
-						textWidth - 10, 0, 1, 2);
+						boxHeight - 10, 0, 1, 2);
 			} else {
 				font.drawTextAt(g, message, 0x40, boxTop + 5, 1, 0, 1);
 			}
@@ -202,9 +202,9 @@ public final class MessageBox extends ValueBox {
 	 * was handled.
 	 */
 	public final boolean handleMessageKey(int key) {
-		boolean seq = closable;
+		boolean wasClosable = closable;
 
-		if (visible && hasTitle) {
+		if (visible && hasButtons) {
 			super.handleKey(key);
 
 			if (MainCanvas.instance.isSelectKey(key)) {
@@ -217,12 +217,12 @@ public final class MessageBox extends ValueBox {
 			}
 		}
 
-		return seq;
+		return wasClosable;
 	}
 
 	private void drawBox(Graphics g, int x, int y, int w, int h) {
 
-		if (hasTitle) {
+		if (hasButtons) {
 			// Adds 15 px of height below the text for the buttons.
 			h += 15;
 		}
@@ -233,7 +233,7 @@ public final class MessageBox extends ValueBox {
 		g.setColor(0xffffff);
 		g.drawRoundRect(x + 1, y + 1, w - 3, h - 3, 6, 6);
 
-		if (hasTitle) {
+		if (hasButtons) {
 			super.paint(g);
 		}
 	}
