@@ -71,8 +71,8 @@ public final class BettingScreen extends MenuList {
 		}
 	}
 
-	public final void paintItems(Graphics g, int[] items) {
-		super.paintItems(g, items);
+	public final void paintItems(Graphics g, int[] rowY) {
+		super.paintItems(g, rowY);
 
 		drawCaption(g, MainCanvas.instance.mainMenuItems[0], 45);
 

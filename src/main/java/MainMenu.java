@@ -21,10 +21,10 @@ public final class MainMenu extends MenuList {
         this.animateTo(CardGameScreen.instance.screenGraphics, true);
     }
 
-    public final void paintItems(Graphics g, int[] itemY) {
+    public final void paintItems(Graphics g, int[] rowY) {
         GameScreen.drawBackground(g);
         for (int i = 0; i < this.items.length; ++i) {
-            int y = itemY[i];
+            int y = rowY[i];
             g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
             if (this.disabled[i]) {
                 g.setColor(0xCCCCCC);

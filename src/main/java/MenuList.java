@@ -57,40 +57,40 @@ public class MenuList extends GameScreen {
         paintSelected(g);
     }
 
-    public final void animateTo(Graphics g, boolean flag) {
+    public final void animateTo(Graphics g, boolean collapse) {
         // Animates only when the state indexes a row; otherwise it paints once without motion.
         if (super.screenState < itemY.length) {
-            int i;
-            if ((i = itemY.length) > 0) {
+            int count;
+            if ((count = itemY.length) > 0) {
                 int target[] = targetPos;
-                for (int j = 0; j < i; j++) {
+                for (int j = 0; j < count; j++) {
                     target[j] = itemY[j];
                 }
 
                 // Every row starts at the selected row's Y, so the selected row never moves and
                 // the loop can end.
                 int current[] = animPos;
-                for (int k = 0; k < i; k++) {
+                for (int k = 0; k < count; k++) {
                     current[k] = target[selected - 1];
                 }
 
                 // Reverse direction: items collapse back onto the selected row
-                if (flag) {
+                if (collapse) {
                     int swap[] = current;
                     current = target;
                     target = swap;
                 }
                 // Loops until no row moved in a pass, painting and waiting 60 per frame.
-                boolean flag2;
+                boolean settled;
                 do {
-                    flag2 = true;
-                    for (int l = 0; l < i; l++) {
+                    settled = true;
+                    for (int l = 0; l < count; l++) {
                         if (current[l] < target[l]) {
                             // Step per frame is 4 px per row of distance from the selected row
                             // (selected 1, row 4: 3<<1=6, times 2 = 12), so all rows arrive
                             // together; the selected row's step is 0.
                             current[l] += 2 * ((selected - 1 - l <= 0 ? -(selected - 1 - l) : selected - 1 - l) << 1);
-                            flag2 = false;
+                            settled = false;
                             // Clamping stops overshoot; without it a row could oscillate around
                             // its target and the loop would never finish.
                             if (current[l] > target[l]) {
@@ -98,7 +98,7 @@ public class MenuList extends GameScreen {
                             }
                         } else if (current[l] > target[l]) {
                             current[l] -= 2 * ((selected - 1 - l <= 0 ? -(selected - 1 - l) : selected - 1 - l) << 1);
-                            flag2 = false;
+                            settled = false;
                             if (current[l] < target[l]) {
                                 current[l] = target[l];
                             }
@@ -107,7 +107,7 @@ public class MenuList extends GameScreen {
 
                     paintItems(g, current);
                     MainCanvas.instance.waitFrame(60);
-                } while (!flag2);
+                } while (!settled);
             } else {
                 paintList(CardGameScreen.instance.screenGraphics);
                 MainCanvas.instance.repaintAndWait();
@@ -126,14 +126,14 @@ public class MenuList extends GameScreen {
         }
     }
 
-    public void paintItems(Graphics g, int ai[]) {
+    public void paintItems(Graphics g, int rowY[]) {
         drawBackground(g);
         if (super.screenState == 0) {
-            int j = 0;
+            int y = 0;
             for (int i = 0; i < items.length; i++) {
                 if (!disabled[i]) {
-                    j = ai[i];
-                    MainCanvas.instance.menuFont.drawText(g, items[i], 20,  j + 1, 1);
+                    y = rowY[i];
+                    MainCanvas.instance.menuFont.drawText(g, items[i], 20,  y + 1, 1);
                 }
             }
 
@@ -141,79 +141,79 @@ public class MenuList extends GameScreen {
         drawSky(g);
     }
 
-    public final void drawPart(Graphics g, int i, int j, int k, int l) {
-        drawPanel(g, i, j, k, l, 3);
+    public final void drawPart(Graphics g, int x, int y, int width, int height) {
+        drawPanel(g, x, y, width, height, 3);
     }
 
-    public final void drawPanel(Graphics g, int i, int j, int k, int l, int i1) {
-        drawPanelWithSoftKeys(g, i, j, k, l, i1);
+    public final void drawPanel(Graphics g, int x, int y, int width, int height, int flags) {
+        drawPanelWithSoftKeys(g, x, y, width, height, flags);
         paintSelection(g, super.screenState);
     }
 
     public void paintSelected(Graphics g) {
         if (super.screenState < items.length && items.length > 0) {
             g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
-            int i = itemY[selected - 1];
+            int y = itemY[selected - 1];
             g.setColor(0);
-            g.fillRect(0, i, 128, 7);
-            MainCanvas.instance.tinyFont.drawText(g, items[selected - 1], 20, i + 1, 1);
+            g.fillRect(0, y, 128, 7);
+            MainCanvas.instance.tinyFont.drawText(g, items[selected - 1], 20, y + 1, 1);
         }
     }
 
     /**
-     * i is one-based, like selected.
+     * row is one-based, like selected.
      */
-    public final void paintSelection(Graphics g, int i) {
+    public final void paintSelection(Graphics g, int row) {
         g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
-        int j = itemY[i - 1];
+        int y = itemY[row - 1];
         g.setColor(0);
-        g.fillRoundRect(5, j, 128, 7, 5, 5);
-        MainCanvas.instance.tinyFont.drawChar(g, '.', 20, j + 1);
-        MainCanvas.instance.tinyFont.drawText(g, items[i - 1], 20, j + 1, 1);
+        g.fillRoundRect(5, y, 128, 7, 5, 5);
+        MainCanvas.instance.tinyFont.drawChar(g, '.', 20, y + 1);
+        MainCanvas.instance.tinyFont.drawText(g, items[row - 1], 20, y + 1, 1);
     }
 
     /**
      * Returns true only for the select key; cancel leaves the menu or returns to state 0.
      */
-    public final boolean handleKey(int i) {
-        boolean flag = false;
-        if (MainCanvas.isCancelKey(i)) {
+    public final boolean handleKey(int key) {
+        boolean selectPressed = false;
+        if (MainCanvas.isCancelKey(key)) {
             if (super.screenState == 0) {
                 MainCanvas.instance.changeScreen(MainCanvas.instance.mainMenu);
             } else {
                 switchTo(0);
             }
-        } else if (MainCanvas.instance.isSelectKey(i)) {
+        } else if (MainCanvas.instance.isSelectKey(key)) {
             if (super.screenState != 0) {
                 switchTo(0);
             }
-            flag = true;
+            selectPressed = true;
         }
-        return flag;
+        return selectPressed;
     }
 
-    public final void onKey(int i) {
+    public final void onKey(int key) {
         if (super.screenState < items.length) {
-            navigate(i, 1, items.length);
+            navigate(key, 1, items.length);
         }
     }
 
-    public final void navigate(int i, int j, int k) {
+    public final void navigate(int key, int first, int last) {
         exitRequested = false;
-        switch (MainCanvas.gameAction(i)) {
-            // Decrements, wrapping from the first entry j to the last entry k.
+        switch (MainCanvas.gameAction(key)) {
+            // Decrements, wrapping from the first entry to the last.
             case -1: 
                 selected--;
-                if (selected < j) {
-                    selected = k;
+                if (selected < first) {
+                    selected = last;
                 }
                 break;
 
-            // Increments, wrapping from k back to j.
+            // Increments, wrapping from the last entry back to the first.
             case -2: 
                 selected++;
-                if (selected > k) {
-                    selected = j;
+                if (selected > last) {
+                    selected = first;
                 }
                 break;
 
@@ -227,8 +227,8 @@ public class MenuList extends GameScreen {
         // Skip over disabled entries, wrapping around
         while (disabled[selected - 1]) { 
             selected++;
-            if (selected > k) {
-                selected = j;
+            if (selected > last) {
+                selected = first;
             }
         }
     }

@@ -59,8 +59,8 @@ public final class OptionsScreen extends MenuList {
     }
   }
 
-  public final void paintItems( Graphics g, int[] textColor) {
-    super.paintItems( g, textColor);
+  public final void paintItems( Graphics g, int[] rowY) {
+    super.paintItems( g, rowY);
     
     if( screenState == 0) {
       GameScreen.drawHeader( g, true);
