@@ -3,6 +3,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -202,11 +203,11 @@ public final class CardGameScreen extends MenuList {
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
                 dg.drawImage(cardImages[slot],
                     tableX + imagePositions[slot << 1],
-                    tableY + imagePositions[(slot << 1) + 1], 0, 8192);
+                    tableY + imagePositions[(slot << 1) + 1], 0, DirectGraphics.FLIP_HORIZONTAL);
             } else {
                 g.drawImage(cardImages[slot],
                     tableX + imagePositions[slot << 1],
-                    tableY + imagePositions[(slot << 1) + 1], 20);
+                    tableY + imagePositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -300,7 +301,7 @@ public final class CardGameScreen extends MenuList {
 
     public final void drawBackdrop(Graphics g) {
         g.setClip(0, 0, 128, 128);
-        g.drawImage(screenImage, 0, 0, 20);
+        g.drawImage(screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (showMenu) {
             drawMenuPanel(g);
         }
@@ -409,7 +410,7 @@ public final class CardGameScreen extends MenuList {
                                 slot == 5 ? 2 : 0, 16777215);
                             g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
                             g.drawImage(coinImage, coinPositions[slot << 1] + tableX,
-                                coinPositions[(slot << 1) + 1] + tableY, 20);
+                                coinPositions[(slot << 1) + 1] + tableY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -464,17 +465,17 @@ public final class CardGameScreen extends MenuList {
                         return;
                     case 1:
                         switch (MainCanvas.gameAction(keyCode)) {
-                            case -4:
+                            case GameCanvasBase.KEY_RIGHT:
                                 animateToSeat(0);
                                 return;
-                            case -3:
+                            case GameCanvasBase.KEY_LEFT:
                                 animateToSeat(1);
                                 return;
                             default:
-                                // Key codes 49 onwards are '1', '2', ... and map to option 0, 1,
-                                // .... Disabled options ignore the key.
-                                if (hasOptions() && keyCode >= 49 && keyCode < 49 + optionCount) {
-                                    int option = keyCode - 49;
+                                // Keys 1, 2, ... map to option 0, 1, .... Disabled options ignore
+                                // the key.
+                                if (hasOptions() && keyCode >= Canvas.KEY_NUM1 && keyCode < Canvas.KEY_NUM1 + optionCount) {
+                                    int option = keyCode - Canvas.KEY_NUM1;
                                     if (optionEnabled[option]) {
                                         switch (optionTypes[option]) {
                                             case 0:
@@ -558,7 +559,7 @@ public final class CardGameScreen extends MenuList {
                 repaintGame();
                 return;
             case 2:
-                if (keyCode == -5) {
+                if (keyCode == GameCanvasBase.KEY_ACTION_FIRE) {
                     commitBet(pendingType, currentBet);
                     return;
                 }
@@ -740,9 +741,9 @@ public final class CardGameScreen extends MenuList {
         // Four copies of one tile build a mirrored table twice the tile's size: plain at top-left,
         // flipped vertically below it, rotated 180 at bottom-right, and flipped horizontally at
         // top-right.
-        dg.drawImage(tileImage, tableX, tableY + tileImage.getHeight(), 0, 16384);
-        dg.drawImage(tileImage, tableX + tileImage.getWidth(), tableY + tileImage.getHeight(), 0, 180);
-        dg.drawImage(tileImage, tableX + tileImage.getWidth(), tableY, 0, 8192);
+        dg.drawImage(tileImage, tableX, tableY + tileImage.getHeight(), 0, DirectGraphics.FLIP_VERTICAL);
+        dg.drawImage(tileImage, tableX + tileImage.getWidth(), tableY + tileImage.getHeight(), 0, DirectGraphics.ROTATE_180);
+        dg.drawImage(tileImage, tableX + tileImage.getWidth(), tableY, 0, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     public final void paintBoard(Graphics g) {
@@ -768,11 +769,11 @@ public final class CardGameScreen extends MenuList {
                 int slot = toSeatIndex(i);
                 if (i == dealerIndex) {
                     g.drawImage(dealerImage, dealerPositions[slot << 1] + offset,
-                        dealerPositions[(slot << 1) + 1], 20);
+                        dealerPositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
                 }
                 if (players[i].isActive()) {
                     g.drawImage(markerImage, badgePositions[slot << 1] + offset,
-                        badgePositions[(slot << 1) + 1], 20);
+                        badgePositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1110,9 +1111,9 @@ public final class CardGameScreen extends MenuList {
         g.setClip(3, 3, 122, 122);
         int tileY = 3;
         for (int row = 0; row < 6; row++) {
-            g.drawImage(instance.tileBgImage, 3, tileY, 20);
-            g.drawImage(instance.tileBgImage, 43, tileY, 20);
-            g.drawImage(instance.tileBgImage, 83, tileY, 20);
+            g.drawImage(instance.tileBgImage, 3, tileY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(instance.tileBgImage, 43, tileY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(instance.tileBgImage, 83, tileY, Graphics.TOP | Graphics.LEFT);
             tileY += 20;
         }
 

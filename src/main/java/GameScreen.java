@@ -95,7 +95,7 @@ public class GameScreen {
 			g.drawLine(px, qy, px, 127);
 		}
 		if (null != CardGameScreen.instance.logoImage) {
-			g.drawImage(CardGameScreen.instance.logoImage, 79, 1, 20);
+			g.drawImage(CardGameScreen.instance.logoImage, 79, 1, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(0x000000);
 		g.drawLine(0, 3, 127, 24);
@@ -104,7 +104,7 @@ public class GameScreen {
 		g.drawLine(127, 26, 107, 127);
 		g.setColor(0x000000);
 		g.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
-		g.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, 17);
+		g.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -139,15 +139,14 @@ public class GameScreen {
 	}
 
 	public void drawBackdrop(Graphics g) {
-		g.drawImage(CardGameScreen.screenImage, 0, 0, 20);
+		g.drawImage(CardGameScreen.screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void handleEvent(Message msg) {
 	}
 
 	/**
-	 * Anchor 36 is BOTTOM|LEFT, 20 is TOP|LEFT and 17 is HCENTER|TOP. The right label is
-	 * right-aligned 1 px from the edge.
+	 * The right label is right-aligned 1 px from the edge.
 	 */
 	public static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) {
 		TextRenderer sf = MainCanvas.instance.scoreFont;
@@ -155,7 +154,7 @@ public class GameScreen {
 		if (null != leftLabel) {
 			g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 			g.setColor(0x000000);
-			g.drawImage(CardGameScreen.instance.leftKeyImage, 1, GameCanvasBase.screenHeight - 9, 36);
+			g.drawImage(CardGameScreen.instance.leftKeyImage, 1, GameCanvasBase.screenHeight - 9, Graphics.BOTTOM | Graphics.LEFT);
 			g.fillRoundRect(CardGameScreen.instance.leftKeyImage.getWidth(), GameCanvasBase.screenHeight - 17,
 					sf.textWidth(leftLabel, 1, 0), 9, 2, 2);
 			sf.drawText(g, leftLabel, CardGameScreen.instance.leftKeyImage.getWidth(), GameCanvasBase.screenHeight - 15, 1);
@@ -166,7 +165,7 @@ public class GameScreen {
 			g.setColor(0x000000);
 			g.drawImage(CardGameScreen.instance.rightKeyImage,
 					GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - CardGameScreen.instance.rightKeyImage.getWidth(),
-					GameCanvasBase.screenHeight - 9, 36);
+					GameCanvasBase.screenHeight - 9, Graphics.BOTTOM | Graphics.LEFT);
 			g.fillRoundRect(GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - 1,
 					GameCanvasBase.screenHeight - 17, sf.textWidth(rightLabel, 1, 0), 9, 2, 2);
 			sf.drawText(g, rightLabel, GameCanvasBase.screenWidth - sf.textWidth(rightLabel, 1, 0) - 1,

@@ -82,7 +82,7 @@ public final class LogoScreen extends FullCanvas implements Runnable {
 
             g.setColor(0x000000);
             g.fillRect(0, 0, 128, 128);
-            g.drawImage(this.logo, this.centerX, this.logoY, 17);
+            g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0xffffff);
             MainCanvas.instance.tinyFont.drawTextAt(g, "(c)2005 Sample Studio", 64, 5, 1, 0, 1);
             MainCanvas.instance.tinyFont.drawTextAt(g, "studio.example/wpt", 64, 100, 1, 0, 1);
@@ -97,17 +97,17 @@ public final class LogoScreen extends FullCanvas implements Runnable {
         if (this.slideX >= this.leftEdge) {
 
             g.clipRect(this.slideX + 22, this.logoY, this.rightEdge - (this.slideX + 22), 22);
-            g.drawImage(this.logo, this.centerX, this.logoY, 17);
+            g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
 
             g.setClip(0, this.logoY, this.width, 22);
             g.clipRect(this.slideX, this.logoY, 24, 22);
-            g.drawImage(this.logo, this.slideX, this.logoY, 20);
+            g.drawImage(this.logo, this.slideX, this.logoY, Graphics.TOP | Graphics.LEFT);
 
             return;
         }
 
         if (this.slideX == Integer.MIN_VALUE) {
-            g.drawImage(this.logo, this.centerX, this.logoY, 17);
+            g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
             return;
         }
 
@@ -115,7 +115,7 @@ public final class LogoScreen extends FullCanvas implements Runnable {
         // 10, they fall at x = 54 and 74.
         if (this.leftEdge - this.slideX < this.centerX) {
 
-            g.drawImage(this.logo, this.centerX, this.logoY, 17);
+            g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
 
             // With a band height of 0, paint advances slideX by itself.
             if (this.bandHeight == 0) {
@@ -126,12 +126,12 @@ public final class LogoScreen extends FullCanvas implements Runnable {
             g.setClip(this.centerX - (this.leftEdge - this.slideX), this.logoY + 22, 1 + (this.leftEdge - this.slideX << 1), this.bandHeight);
             g.fillRect(this.centerX - (this.leftEdge - this.slideX), this.logoY + 22, 1, this.bandHeight);
             g.fillRect(this.centerX + (this.leftEdge - this.slideX), this.logoY + 22, 1, this.bandHeight);
-            g.drawImage(this.logo, this.centerX, this.logoY, 17);
+            g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
             return;
         }
 
         g.setClip(0, this.logoY, this.width, 22 + this.bandHeight);
-        g.drawImage(this.logo, this.centerX, this.logoY, 17);
+        g.drawImage(this.logo, this.centerX, this.logoY, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void keyPressed(int keyCode) {

@@ -123,7 +123,7 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
         		key == -6 || 
         		key == Canvas.KEY_STAR || 
         		this.getGameAction(key) == Canvas.FIRE || 
-        		key == -5
+        		key == GameCanvasBase.KEY_ACTION_FIRE
         	)
         )
             return false;
@@ -192,9 +192,9 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
         
         stopSound();
         
-        // 48 is Canvas.KEY_NUM0, so while humanIndex >= 0 a pause acts like pressing 0.
+        // While humanIndex >= 0 a pause acts like pressing 0.
         if (CardGameScreen.humanIndex >= 0)
-            instance.keyPressed(48);
+            instance.keyPressed(Canvas.KEY_NUM0);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class MainCanvas extends GameCanvasBase implements SoundListener {
      * and stopSound so the index and the playing sound stay in step.
      */
     public final synchronized void soundStateChanged(Sound sound, int soundState) {
-        if (soundState == 1) {
+        if (soundState == Sound.SOUND_STOPPED) {
             try {
                 sound.stop();
             }

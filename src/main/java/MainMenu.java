@@ -49,7 +49,7 @@ public final class MainMenu extends MenuList {
 
         // The panel image appears only once the slide has finished.
         if (this.slideOffset == 9) {
-            g.drawImage(CardGameScreen.instance.panelImage, 0, y - 8, 20);
+            g.drawImage(CardGameScreen.instance.panelImage, 0, y - 8, Graphics.TOP | Graphics.LEFT);
         }
 
         MainCanvas.instance.scoreFont.drawText(g, this.items[this.selected - 1], 18, y + 1, 1);

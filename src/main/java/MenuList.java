@@ -51,8 +51,7 @@ public class MenuList extends GameScreen {
 
     public void drawBackdrop(Graphics g) {
         if (CardGameScreen.screenImage != null) {
-            // Anchor 20 is TOP|LEFT.
-            g.drawImage(CardGameScreen.screenImage, 0, 0, 20);
+            g.drawImage(CardGameScreen.screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         paintSelected(g);
     }
@@ -202,7 +201,7 @@ public class MenuList extends GameScreen {
         exitRequested = false;
         switch (MainCanvas.gameAction(key)) {
             // Decrements, wrapping from the first entry to the last.
-            case -1: 
+            case GameCanvasBase.KEY_UP: 
                 selected--;
                 if (selected < first) {
                     selected = last;
@@ -210,14 +209,14 @@ public class MenuList extends GameScreen {
                 break;
 
             // Increments, wrapping from the last entry back to the first.
-            case -2: 
+            case GameCanvasBase.KEY_DOWN: 
                 selected++;
                 if (selected > last) {
                     selected = first;
                 }
                 break;
 
-            case -5: 
+            case GameCanvasBase.KEY_ACTION_FIRE: 
                 exitRequested = true;
                 break;
 

@@ -12,10 +12,10 @@ public final class NameForm extends Form implements CommandListener {
     public Command      backCommand;
     
     /**
-     * At most 7 characters. Constraint 0 is TextField.ANY, so characters are checked by the OK
-     * handler instead.
+     * At most 7 characters. Any characters may be typed, so they are checked by the OK handler
+     * instead.
      */
-    public TextField    nameField = new TextField(StringTable.get(6), Settings.playerName, 7, 0);
+    public TextField    nameField = new TextField(StringTable.get(6), Settings.playerName, 7, TextField.ANY);
     
     public Display      display;
 
@@ -26,9 +26,8 @@ public final class NameForm extends Form implements CommandListener {
         
         this.setCommandListener(this);
         
-        // Type 4 is Command.OK and 3 is Command.CANCEL.
-        this.okCommand = new Command(StringTable.get(3), 4, 1);
-        this.backCommand = new Command(StringTable.get(7), 3, 1);
+        this.okCommand = new Command(StringTable.get(3), Command.OK, 1);
+        this.backCommand = new Command(StringTable.get(7), Command.CANCEL, 1);
        
         this.addCommand(this.okCommand);
         this.addCommand(this.backCommand);

@@ -63,8 +63,8 @@ public final class ScrollList {
 
     
     /**
-     * Anchor 20 is TOP|LEFT. The up pointer shows the left 3 columns of pointerImage. The down
-     * pointer is drawn 3 px further left, so its 3x2 clip shows the next 3 columns.
+     * The up pointer shows the left 3 columns of pointerImage. The down pointer is drawn 3 px
+     * further left, so its 3x2 clip shows the next 3 columns.
      */
     private void drawSelected(Graphics graphics, String text, int x, int y, int width, int height, boolean shouldDrawAbove, boolean shouldDrawBelow) {
 
@@ -77,12 +77,12 @@ public final class ScrollList {
 
         if (shouldDrawAbove) {
             graphics.setClip(pointerX, y - 4, 3, 2);
-            graphics.drawImage(CardGameScreen.instance.pointerImage, pointerX, y - 4, 20);
+            graphics.drawImage(CardGameScreen.instance.pointerImage, pointerX, y - 4, Graphics.TOP | Graphics.LEFT);
         }
 
         if (shouldDrawBelow) {
             graphics.setClip(pointerX, y + height, 3, 2);
-            graphics.drawImage(CardGameScreen.instance.pointerImage, pointerX - 3, y + height, 20);
+            graphics.drawImage(CardGameScreen.instance.pointerImage, pointerX - 3, y + height, Graphics.TOP | Graphics.LEFT);
         }
 
         MainCanvas.instance.tinyFont.drawTextAt(graphics, text, (width >> 1) + x, y, 1, this.font, 1);
@@ -136,7 +136,7 @@ public final class ScrollList {
     	switch (MainCanvas.gameAction(key)) {
     		
     		// scroll up
-    		case -1:
+    		case GameCanvasBase.KEY_UP:
     			--selectedIndex;
     			
     			if (selectedIndex < 0)
@@ -145,7 +145,7 @@ public final class ScrollList {
     			break;
     		
     		// scroll down
-    		case -2:
+    		case GameCanvasBase.KEY_DOWN:
     			++selectedIndex;
                 
     			if (selectedIndex > items.size() - 1)

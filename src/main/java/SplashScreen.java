@@ -64,14 +64,13 @@ public final class SplashScreen extends GameScreen {
             System.gc();
 
             splashImage = Image.createImage("/i061.png");
-            bufferGraphics.drawImage(splashImage, 0, 0, 20);
+            bufferGraphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             // Paint the bottom status bar.
             bufferGraphics.setColor(0);
             bufferGraphics.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
-            // Anchor 17 is HCENTER|TOP, so the image is centered horizontally 6 px above the
-            // bottom, inside the 7 px bar.
-            bufferGraphics.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, 17);
+            // The image is centered horizontally 6 px above the bottom, inside the 7 px bar.
+            bufferGraphics.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
 
 
 
@@ -132,12 +131,12 @@ public final class SplashScreen extends GameScreen {
 
     public final void drawBackdrop(Graphics g) {
         if (this.loadingImage != null) {
-            g.drawImage(loadingImage, loadingX, loadingY, 20);
+            g.drawImage(loadingImage, loadingX, loadingY, Graphics.TOP | Graphics.LEFT);
             return;
         }
 
         if (bufferImage != null) {
-            g.drawImage(bufferImage, 0, 0, 20);
+            g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             // Draw version text.
             MainCanvas.instance.tinyFont.drawTextAt(g, MainCanvas.instance.versionText, 127, 1, 1, 0, 2);

@@ -32,6 +32,6 @@ public final class SpriteSheet {
      */
     public final void drawFrame(Graphics graphics, int x, int y, int frame) {
         graphics.setClip(x, y, this.clipWidth, this.clipHeight);
-        graphics.drawImage(this.image, x - frame * this.frameWidth, y, 20);
+        graphics.drawImage(this.image, x - frame * this.frameWidth, y, Graphics.TOP | Graphics.LEFT);
     }
 }

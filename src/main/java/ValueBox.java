@@ -107,11 +107,11 @@ public class ValueBox {
         // side is selected.
         if (this.value != null) {
             switch (MainCanvas.gameAction(key)) {
-	            case -3:
+	            case GameCanvasBase.KEY_LEFT:
 	                this.leftSelected = true;
 	                break;
 	                
-	            case -4:
+	            case GameCanvasBase.KEY_RIGHT:
 	                this.leftSelected = false;
 	                break;
             }
