@@ -88,12 +88,12 @@ public final class BettingScreen extends MenuList {
 		switch (screenState) {
 
 		case 0: // menu
-			GameScreen.drawHeader(g, true);
+			GameScreen.drawDefaultSoftKeys(g, true);
 			return;
 
 		case 1: // player count picker
 			drawPart(g, 5, 50, 80, 40);
-			GameScreen.drawHeader(g, true);
+			GameScreen.drawDefaultSoftKeys(g, true);
 			break;
 
 		default:

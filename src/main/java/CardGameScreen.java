@@ -27,7 +27,7 @@ public final class CardGameScreen extends MenuList {
     public Image markerImage;
     public Image rightKeyImage;
     public Image leftKeyImage;
-    public Image spareImage;
+    public Image statusBarImage;
     public SpriteSheet rankSprites;
     public SpriteSheet suitSprites;
     public static Image screenImage;
@@ -64,7 +64,7 @@ public final class CardGameScreen extends MenuList {
     public int positionIndex;
     public Card dealtCard = new Card();
     public boolean dealing = false;
-    public short[] badgePositions;
+    public short[] markerPositions;
     public short[] seatPositions;
     public short[] viewPositions;
     public short[] boardPositions;
@@ -77,14 +77,14 @@ public final class CardGameScreen extends MenuList {
     public long[] prizes = new long[6];
     public long stake;
     public String[] labels = MainCanvas.instance.actionNames;
-    public static short[] imagePositions;
+    public static short[] decorPositions;
     public static boolean showMenu = false;
-    public static Image[] cardImages;
+    public static Image[] decorImages;
     public int playersAtStart;
 
     public CardGameScreen() {
         instance = this;
-        imagePositions = new short[]{
+        decorPositions = new short[]{
             227, 40, 142, 95, 52, 95, 3, 39, 55, 0,
             175, 0
         };
@@ -100,7 +100,7 @@ public final class CardGameScreen extends MenuList {
             146, 78, 53, 77, 40, 51, 55, 31, 174,
             31, 207, 49
         };
-        badgePositions = new short[]{
+        markerPositions = new short[]{
             154, 90, 61, 90, 26, 52, 65, 22, 184,
             22, 222, 52
         };
@@ -192,27 +192,27 @@ public final class CardGameScreen extends MenuList {
         repaintGame();
     }
 
-    private void drawCardImages(Graphics g) {
+    private void drawDecorations(Graphics g) {
         int slot;
-        // Settings.playerCount must not exceed 6, the number of cardImages and of imagePositions
+        // Settings.playerCount must not exceed 6, the number of decorImages and of decorPositions
         // pairs. Slot 3 is drawn flipped horizontally and reuses image 0.
         for (int i = 0; i < Settings.playerCount; i++) {
             slot = i;
             g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
             if (i == 3) {
                 DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-                dg.drawImage(cardImages[slot],
-                    tableX + imagePositions[slot << 1],
-                    tableY + imagePositions[(slot << 1) + 1], 0, DirectGraphics.FLIP_HORIZONTAL);
+                dg.drawImage(decorImages[slot],
+                    tableX + decorPositions[slot << 1],
+                    tableY + decorPositions[(slot << 1) + 1], 0, DirectGraphics.FLIP_HORIZONTAL);
             } else {
-                g.drawImage(cardImages[slot],
-                    tableX + imagePositions[slot << 1],
-                    tableY + imagePositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(decorImages[slot],
+                    tableX + decorPositions[slot << 1],
+                    tableY + decorPositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
-    public final void selectNextPlayer() {
+    public final void selectDealer() {
         if (dealerIndex == -1) {
             dealerIndex = 0;
         }
@@ -689,9 +689,9 @@ public final class CardGameScreen extends MenuList {
         tileImage = null;
         dealerImage = null;
         for (int i = 0; i < 6; i++) {
-            cardImages[i] = null;
+            decorImages[i] = null;
         }
-        cardImages = null;
+        decorImages = null;
         System.gc();
     }
 
@@ -708,15 +708,15 @@ public final class CardGameScreen extends MenuList {
         rankSprites.load(Image.createImage("/i054.png"), 13, 1);
         rightKeyImage = Image.createImage("/_p.png");
         leftKeyImage = Image.createImage("/_s.png");
-        cardImages = new Image[6];
-        cardImages[0] = Image.createImage("/ip0.png");
-        cardImages[1] = Image.createImage("/ip1.png");
+        decorImages = new Image[6];
+        decorImages[0] = Image.createImage("/ip0.png");
+        decorImages[1] = Image.createImage("/ip1.png");
         // Slots 2, 3 and 5 share images with slots 1, 0 and 4, so only three files are loaded for
         // six slots.
-        cardImages[2] = cardImages[1];
-        cardImages[3] = cardImages[0];
-        cardImages[4] = Image.createImage("/ip4.png");
-        cardImages[5] = cardImages[4];
+        decorImages[2] = decorImages[1];
+        decorImages[3] = decorImages[0];
+        decorImages[4] = Image.createImage("/ip4.png");
+        decorImages[5] = decorImages[4];
     }
 
     private static int toSeatIndex(int playerIndex) {
@@ -763,7 +763,7 @@ public final class CardGameScreen extends MenuList {
             // otherwise. If they differ, markers drift off their seats.
             offset = isLeftHalfInView() ? 0 : -128;
         }
-        drawCardImages(g);
+        drawDecorations(g);
         for (int i = 0; i < MAX_PLAYERS; i++) {
             if (!players[i].isOpen()) {
                 int slot = toSeatIndex(i);
@@ -772,16 +772,16 @@ public final class CardGameScreen extends MenuList {
                         dealerPositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
                 }
                 if (players[i].isActive()) {
-                    g.drawImage(markerImage, badgePositions[slot << 1] + offset,
-                        badgePositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(markerImage, markerPositions[slot << 1] + offset,
+                        markerPositions[(slot << 1) + 1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
     }
 
-    public final void handleEvent(Message opCode) {
+    public final void handleEvent(Message msg) {
         try {
-            switch (opCode.getFirst()) {
+            switch (msg.getFirst()) {
                 case 40:
                     if (hasHuman()) {
                         // The number of players alive at the start of the hand. checkGameOver uses
@@ -796,7 +796,7 @@ public final class CardGameScreen extends MenuList {
 
                         MessageBox.instance.close();
                         showBanner(StringTable.get(29));
-                        char[] cards = opCode.data;
+                        char[] cards = msg.data;
                         for (int i = 0; i < 17; i++) {
                             // This reverses the +33 offset applied in dealShuffledDeck. The first
                             // three chars of the message are skipped, and exactly 17 cards are
@@ -812,7 +812,7 @@ public final class CardGameScreen extends MenuList {
                     break;
 
                 case 42:
-                    dealerIndex = opCode.getSecond();
+                    dealerIndex = msg.getSecond();
                     aliveCount = 0;
                     for (int i = 0; i < MAX_PLAYERS; i++) {
                         PokerHand p;
@@ -831,23 +831,23 @@ public final class CardGameScreen extends MenuList {
                     break;
 
                 case 43: {
-                    int label;
+                    int action;
                     PokerHand cur;
                     long amount;
                     MainCanvas.instance.playSound(1);
                     animateToSeat(toSeatIndex(currentPlayer));
-                    (cur = players[currentPlayer]).action = (label = opCode.getSecond());
+                    (cur = players[currentPlayer]).action = (action = msg.getSecond());
                     amount = -1L;
                     // Action 2 carries no amount, so amount stays -1 and the stack is left alone.
                     // When the local player takes it, the canvas is disabled, which makes
                     // animateToSeat return at once until finishRound enables it again.
-                    if (label == 2) {
+                    if (action == 2) {
                         if (currentPlayer == humanIndex) {
                             MessageBox.instance.show(MainCanvas.instance.foldText);
                             MainCanvas.instance.enabled = false;
                         }
                     } else {
-                        amount = RecordCodec.unpackBase95(opCode.data, 3, 8);
+                        amount = RecordCodec.unpackBase95(msg.data, 3, 8);
                         switch (cur.action) {
                         case 0:
                             lastPlayerIndex = currentPlayer + 1;

@@ -104,7 +104,7 @@ public class GameScreen {
 		g.drawLine(127, 26, 107, 127);
 		g.setColor(0x000000);
 		g.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
-		g.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(CardGameScreen.instance.statusBarImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class GameScreen {
 		}
 	}
 
-	public static void drawHeader(Graphics g, boolean showRightLabel) {
+	public static void drawDefaultSoftKeys(Graphics g, boolean showRightLabel) {
 		g.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 		drawSoftKeys(g, StringTable.get(3),
 				showRightLabel ? StringTable.get(98) : null);

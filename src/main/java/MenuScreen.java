@@ -23,7 +23,7 @@ public final class MenuScreen extends MenuList {
         switch(this.screenState) {
 	        case STATE_SELECT:
 	            drawCaption(graphics, MainCanvas.instance.mainMenuItems[1], 17);
-	            drawHeader(graphics, true);
+	            drawDefaultSoftKeys(graphics, true);
 	            return;
 	            
 	        case 1:

@@ -72,7 +72,7 @@ public final class MessageQueue {
 
     // Send the state of all six slots.
     public final void sendParty(int targetIndex) {
-        CardGameScreen.instance.selectNextPlayer();
+        CardGameScreen.instance.selectDealer();
         // The first 3 chars are left for the header that Message.set writes. Each slot adds its
         // type, then for occupied slots level+33, the value packed to width 8, text length+33 and
         // the text itself. All of this must fit in 200 chars.
@@ -92,11 +92,11 @@ public final class MessageQueue {
     }
 
 
-    public final void sendValue(int value, long x) {
+    public final void sendValue(int action, long amount) {
         final char[] s = new char[11];
         // 11 chars hold the 3-char header plus a value packed to width 8.
-        RecordCodec.packBase95(s, 3, x, 8);
-        this.enqueue(43, value, 0, s);
+        RecordCodec.packBase95(s, 3, amount, 8);
+        this.enqueue(43, action, 0, s);
     }
 
 

@@ -63,7 +63,7 @@ public final class OptionsScreen extends MenuList {
     super.paintItems( g, rowY);
     
     if( screenState == 0) {
-      GameScreen.drawHeader( g, true);
+      GameScreen.drawDefaultSoftKeys( g, true);
     }
     
     // draw highlight for the pop-up

@@ -200,7 +200,7 @@ public final class PokerHand extends Slot {
           1, 0);
 
       // draw the value
-      MainCanvas.instance.menuFont.drawTextAligned( g, formatScore(),
+      MainCanvas.instance.menuFont.drawTextAligned( g, formatChips(),
           x + ( barWidth >> 1), pos + 12,
           1, 0,
           1, 0);
@@ -212,7 +212,7 @@ public final class PokerHand extends Slot {
           1, 0);
 
       // draw the value
-      MainCanvas.instance.tinyFont.drawTextAligned( g, formatScore(),
+      MainCanvas.instance.tinyFont.drawTextAligned( g, formatChips(),
           x + ( barWidth >> 1), pos + 12,
           1, 0,
           1, 0);
@@ -224,7 +224,7 @@ public final class PokerHand extends Slot {
    * "1,234K" and 12345678901 gives "12,345M". With more than 12 digits, B replaces the last 9. The
    * 40-char buffer fits any long with its commas.
    */
-  private String formatScore() {
+  private String formatChips() {
     String valueStr;
     int length, tail, trailer, count;
     char[] buf;
@@ -265,34 +265,34 @@ public final class PokerHand extends Slot {
     return new String( buf, tail, buf.length - tail);
   }
 
-  public final void drawHand( Graphics g, int x, int y, int scale) {
+  public final void drawHand( Graphics g, int x, int y, int color) {
     int count;
 
     // Only the first two cards are drawn, 14 pixels apart here and 12 in drawHandBack.
     count = handCount < 2 ? handCount : 2;
 
     for( int i = 0; i < count; i++) {
-      handCards[i].draw( g, x, y, scale);
+      handCards[i].draw( g, x, y, color);
       x += 14;
     }
   }
 
-  public final void drawHandBack( Graphics g, int x, int y, int scale) {
+  public final void drawHandBack( Graphics g, int x, int y, int color) {
     int count;
 
     count = handCount < 2 ? handCount : 2;
 
     for( int i = 0; i < count; i++) {
-      handCards[i].drawSmall( g, x, y, scale);
+      handCards[i].drawSmall( g, x, y, color);
       x += 12;
     }
   }
 
-  public final void drawBest( Graphics g, int x, int y, int scale) {
+  public final void drawBest( Graphics g, int x, int y, int color) {
     int i;
 
     for( i = 0; i < bestCount; i++) {
-      bestCards[i].drawSmall( g, x, y, scale);
+      bestCards[i].drawSmall( g, x, y, color);
       x += 12;
     }
   }

@@ -17,7 +17,7 @@ public final class ScrollList {
     public int         itemWidth;
     public int         itemHeight;
     public int         visibleCount;
-    public int         font;
+    public int         maxLength;
     
     public int         selectedIndex;
     public int         scrollOffset;
@@ -27,7 +27,7 @@ public final class ScrollList {
      * Clears the items, so add items only after calling this. Scrolls so selectedIndex is visible:
      * with visibleCount 4 and selectedIndex 6, scrollOffset becomes 3 and rows 3-6 show.
      */
-    public final void configure(int x, int y, int itemWidth, int itemHeight, int visibleCount, int font, int selectedIndex) 
+    public final void configure(int x, int y, int itemWidth, int itemHeight, int visibleCount, int maxLength, int selectedIndex) 
     {
     	clearItems();
     	
@@ -37,7 +37,7 @@ public final class ScrollList {
         this.itemHeight = itemHeight;
         this.visibleCount = visibleCount;
         
-        this.font = font;
+        this.maxLength = maxLength;
         
         this.selectedIndex = selectedIndex;
         this.scrollOffset = 0;
@@ -85,7 +85,7 @@ public final class ScrollList {
             graphics.drawImage(CardGameScreen.instance.pointerImage, pointerX - 3, y + height, Graphics.TOP | Graphics.LEFT);
         }
 
-        MainCanvas.instance.tinyFont.drawTextAt(graphics, text, (width >> 1) + x, y, 1, this.font, 1);
+        MainCanvas.instance.tinyFont.drawTextAt(graphics, text, (width >> 1) + x, y, 1, this.maxLength, 1);
     }
 
     public final void paint(Graphics graphics) {
@@ -114,7 +114,7 @@ public final class ScrollList {
                 );
             }
             else
-                MainCanvas.instance.menuFont.drawTextAt(graphics, text, (itemWidth >> 1) + x, iy, 1, font, 1);
+                MainCanvas.instance.menuFont.drawTextAt(graphics, text, (itemWidth >> 1) + x, iy, 1, maxLength, 1);
         }
     }
 

@@ -15,8 +15,8 @@ public final class ScrollText {
 
     // Scroll state for this text block.
     public int scrollOffset;
-    public int wrapWidth;
-    public int lineHeight;
+    public int charGap;
+    public int lineGap;
     public int textHeight;
     public int thumbLength;  // scroll bar thumb size
     public TextRenderer renderer;
@@ -26,17 +26,17 @@ public final class ScrollText {
     }
 
     // Configure the wrapped text block and scroll bar geometry.
-    public final void setup(String text, int left, int top, int width, int height, int wrapWidth, int lineHeight, TextRenderer renderer) {
+    public final void setup(String text, int left, int top, int width, int height, int charGap, int lineGap, TextRenderer renderer) {
         this.setText(text);
         this.left = left;
         this.top = top;
         this.width = width;
         this.height = height;
-        this.wrapWidth = wrapWidth;
-        this.lineHeight = lineHeight;
+        this.charGap = charGap;
+        this.lineGap = lineGap;
         this.renderer = renderer;
 
-        this.textHeight = renderer.wrappedTextHeight(text, width, wrapWidth, lineHeight);
+        this.textHeight = renderer.wrappedTextHeight(text, width, charGap, lineGap);
         this.thumbLength = 0;
         if (this.textHeight > 0) {
             // The thumb is proportional to the share of text visible: height 80 and textHeight 200
@@ -57,7 +57,7 @@ public final class ScrollText {
     // Draw the wrapped text and its scroll thumb.
     public final void draw(Graphics g) {
         if (this.textHeight > 0) {
-            this.renderer.drawWrappedText(g, this.text, this.left, this.top, this.width, this.height, this.scrollOffset, this.wrapWidth, this.lineHeight);
+            this.renderer.drawWrappedText(g, this.text, this.left, this.top, this.width, this.height, this.scrollOffset, this.charGap, this.lineGap);
             int ax = this.left + this.width + 3;
             // The thumb moves down as the offset goes negative. With offset -100, height 80 and
             // textHeight 200, it sits 40 px below top.

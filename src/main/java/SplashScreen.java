@@ -42,7 +42,7 @@ public final class SplashScreen extends GameScreen {
 
             CardGameScreen.instance.screenGraphics = CardGameScreen.screenImage.getGraphics();
 
-            CardGameScreen.instance.spareImage = Image.createImage("/i075.png");
+            CardGameScreen.instance.statusBarImage = Image.createImage("/i075.png");
 
 
             bufferGraphics = CardGameScreen.instance.screenGraphics;
@@ -70,7 +70,7 @@ public final class SplashScreen extends GameScreen {
             bufferGraphics.setColor(0);
             bufferGraphics.fillRect(0, GameCanvasBase.screenHeight - 7, GameCanvasBase.screenWidth, 7);
             // The image is centered horizontally 6 px above the bottom, inside the 7 px bar.
-            bufferGraphics.drawImage(CardGameScreen.instance.spareImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
+            bufferGraphics.drawImage(CardGameScreen.instance.statusBarImage, GameCanvasBase.screenWidth >> 1, GameCanvasBase.screenHeight - 6, Graphics.HCENTER | Graphics.TOP);
 
 
 
