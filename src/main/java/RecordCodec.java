@@ -25,15 +25,16 @@ public final class RecordCodec {
     
     
     /**
-     * Reads bitCount characters as base-95 digits, least significant first, each stored as digit +
-     * 33. E.g. two '"' characters (34) give 1 + 1*95 = 96. More than 9 digits can overflow long.
+     * Reads digitCount characters as base-95 digits, least significant first, each stored as
+     * digit + 33. E.g. two '"' characters (34) give 1 + 1*95 = 96. More than 9 digits can overflow
+     * long.
      */
-    public static long unpackBase95(final char[] sourceBuffer, final int offset, final int bitCount) {
+    public static long unpackBase95(final char[] sourceBuffer, final int offset, final int digitCount) {
 
         long result = 0;
         long c = 1;
         
-        for (int i = 0; i < bitCount; ++i) {
+        for (int i = 0; i < digitCount; ++i) {
             result += c * (sourceBuffer[i + offset] - 33);
             c *= 95;
         }
